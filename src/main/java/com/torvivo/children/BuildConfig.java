@@ -1,0 +1,5 @@
+package com.torvivo.children;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,138 @@
+package com.torvivo.children.activity.recommend;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torvivo.children.R;
+import com.torvivo.children.activity.base.BaseListActivity;
+import com.torvivo.children.adapter.CommentAdapter;
+import com.torvivo.children.bean.CommentBean;
+import com.torvivo.children.common.Constants;
+import com.torvivo.children.http.HttpListener;
+import com.torvivo.children.http.VolleyUtil;
+import com.torvivo.children.utils.NetUtil;
+import com.torvivo.children.utils.ViewHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class CommentActivity extends BaseListActivity implements View.OnClickListener,
+        AdapterView.OnItemClickListener{
+    private static final String TAG = "CommentActivity";
+    private List<CommentBean> dataList = new ArrayList<>();
+    private CommentAdapter<CommentBean> adapter;
+    /**
+     * 书籍id
+     */
+    private String bookId;
+    /**
+     * 无数据提示
+     */
+    private TextView tvNoData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comment_list);
+        this.bookId = getIntent().getStringExtra("book_id");
+        initializeNavigation();
+        initializeView();
+        initializeData();
+    }
+
+    protected void initializeNavigation() {
+        super.initializeNavigation();
+        this.nav_title.setText("评论列表");
+    }
+
+    protected void initializeView() {
+        super.initializeView();
+        this.adapter = new CommentAdapter<>(this, this.dataList);
+        this.data_listview.setAdapter(this.adapter);
+        this.tvNoData = ViewHolder.init(this,R.id.tvNoData);
+        if (NetUtil.isNetworkAvailable(this)) {
+            requestCommentListData(this.bookId, Constants.PAGE_SIZE, currentPageIndex);
+        } else {
+            dataManager.showToast(R.string.NoSignalException);
+        }
+    }
+
+    protected void initializeData() {
+    }
+
+    /**
+     *  查询评论列表数据
+     */
+    private void requestCommentListData(String bookId, final int pageSize, final int currentPageIndex){
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pageSize", "" + pageSize);
+        params.put("index", "" + currentPageIndex);
+        if (!TextUtils.isEmpty(bookId)){
+            params.put("bookId", ""+bookId);
+        }
+        params.put("timestamp", dataManager.getTimeStamp());
+        params.put("sign", dataManager.getSign());
+        params.put("accessToken", dataManager.getAccessToken());
+        VolleyUtil.getIntance().httpPost(this, "http://203.0.113.10/xb_read_api/s/queryComments", params, new HttpListener() {
+
+            @Override
+            public void onResponseJson(JSONObject json) {
+                super.onResponseJson(json);
+                int statusCode = json.getIntValue("statusCode");
+                if (statusCode == 0) {
+                    if (scrollState == STATE.REFRESH) {
+                        dataList.clear(); //先清空然后再用最新数据填充
+                    }
+                    dataList.addAll(JSONObject.parseArray(json.getJSONObject("page")
+                            .getString("objects"), CommentBean.class));
+                    adapter.notifyDataSetChanged();
+                    stopRefreshOrLoadmore();
+                    int pageSum=json.getJSONObject("page").getIntValue("pageSum");
+                    if (currentPageIndex<pageSum){
+                        data_listview.setPullLoadEnable(true);
+                    }else{
+                        data_listview.setPullLoadEnable(false);
+                    }
+                }else {
+                    if(json.getIntValue("statusCode")==11110){
+                        tvNoData.setVisibility(View.VISIBLE);
+                        data_listview.setVisibility(View.GONE);
+                    }
+                    if (json.getIntValue("statusCode")==20003){
+                        dataManager.againLogin(20003, CommentActivity.this);
+                    }
+                }
+            }
+            @Override
+            public void onError(String errorMessage) {
+                super.onError(errorMessage);
+            }
+        }, false);
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()) {
+            case R.id.data_listview:
+                break;
+        }
+    }
+
+    @Override
+    protected void refreshOrLoadmore(int currentPageIndex, STATE scrollState) {
+        super.refreshOrLoadmore(currentPageIndex, scrollState);
+        requestCommentListData(this.bookId,Constants.PAGE_SIZE, currentPageIndex);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            default:
+                break;
+        }
+    }
+}

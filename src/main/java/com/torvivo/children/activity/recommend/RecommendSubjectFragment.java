@@ -1,0 +1,129 @@
+package com.torvivo.children.activity.recommend;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torvivo.children.R;
+import com.torvivo.children.activity.base.BaseListActivity;
+import com.torvivo.children.adapter.SubjectAdapter;
+import com.torvivo.children.bean.SubjectBean;
+import com.torvivo.children.common.Constants;
+import com.torvivo.children.http.HttpListener;
+import com.torvivo.children.http.VolleyUtil;
+import com.torvivo.children.utils.NetUtil;
+import com.torvivo.children.utils.ViewHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 专题
+ */
+public class RecommendSubjectFragment extends BaseListActivity {
+
+	private static final String TAG = "RecommendSubjectFragment";
+	private List<SubjectBean> dataList = new ArrayList<SubjectBean>();
+	private SubjectAdapter<SubjectBean> adapter;
+	private TextView tvNoData;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_recommend_subject);
+		initializeView();
+	}
+
+	@Override
+	protected void initializeView() {
+		super.initializeView();
+		adapter = new SubjectAdapter<SubjectBean>(this, dataList);
+		data_listview.setAdapter(adapter);
+		tvNoData = (TextView) ViewHolder.init(this, R.id.tvNoData);
+
+		if (NetUtil.isNetworkAvailable(this)) {
+			// 请求专题列表
+			requestData(Constants.PAGE_SIZE, currentPageIndex);
+		} else {
+			dataManager.showToast(R.string.NoSignalException);
+		}
+	}
+
+	/**
+	 * 请求专题列表
+	 */
+	private void requestData(int pageSize, int index) {
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("pageSize", pageSize + "");
+		params.put("index", index + "");
+		params.put("timestamp", dataManager.getTimeStamp());
+		params.put("sign", dataManager.getSign());
+		params.put("accessToken", dataManager.getAccessToken());
+
+		VolleyUtil.getIntance().httpPost(this, "http://203.0.113.10/xb_read_api/s/querySubjects", params, new HttpListener() {
+
+			@Override
+			public void onResponseJson(JSONObject response) {
+				super.onResponseJson(response);
+				if (response.getIntValue("statusCode") == 0) {
+					if (scrollState == STATE.REFRESH) {
+						dataList.clear();
+					}
+					dataList.addAll(JSONObject.parseArray(response.getJSONObject("page").getString("objects"), SubjectBean.class));
+					adapter.notifyDataSetChanged();
+					stopRefreshOrLoadmore();
+					int pageSum = response.getJSONObject("page").getIntValue("pageSum");
+					if (index < pageSum) {
+						data_listview.setPullLoadEnable(true);
+					} else {
+						data_listview.setPullLoadEnable(false);
+					}
+				} else {
+					if (response.getIntValue("statusCode") == 11110) {
+						tvNoData.setVisibility(View.VISIBLE);
+						data_listview.setVisibility(View.GONE);
+					}
+					// 身份认证失败
+					if (response.getIntValue("statusCode") == 20003) {
+						dataManager.againLogin(20003, RecommendSubjectFragment.this);
+					}
+				}
+			}
+
+			@Override
+			public void onError(String error) {
+				super.onError(error);
+			}
+		}, false);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+		switch (parent.getId()) {
+			case R.id.data_listview:
+				if (!TextUtils.isEmpty(dataList.get(position - 1).getId())) {
+					Bundle bundle = new Bundle();
+					bundle.putString("subject_id", dataList.get(position - 1).getId());
+					gotoActivity(SubjectListActivity.class, bundle);
+				} else {
+					gotoActivity(SubjectListActivity.class);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+	
+	@Override
+	protected void refreshOrLoadmore(int currentPageIndex, STATE scrollState) {
+		super.refreshOrLoadmore(currentPageIndex, scrollState);
+		requestData(Constants.PAGE_SIZE, currentPageIndex);
+	}
+
+}
