@@ -121,10 +121,9 @@ public class TreeAdapter extends BaseAdapter{
      * 根据当前选项返回类型，这个很关键 
      */
     public int getItemViewType(int position) {
-        // Default for indexes outside 0..5; getView never passes more than 5 because it caps count
-        // at 6.
+        // ListView asks by row position: the type follows the row's book count, capped at six.
         int type = ONE_TYPE;
-        switch (position) {
+        switch (Math.min(Integer.parseInt(dataList.get(position).getDataCount()), 6) - 1) {
             case 0:
                  type = ONE_TYPE;
                  break;
@@ -164,9 +163,8 @@ public class TreeAdapter extends BaseAdapter{
             count = 6;
         }
         noteBookBeanList = totalMap.get(position);
-        // count - 1 converts the count into the slot index that getItemViewType expects. For
-        // example, count 3 gives index 2, which is THREE_TYPE.
-        type = getItemViewType(count-1);
+        // For example, count 3 gives THREE_TYPE.
+        type = getItemViewType(position);
         switch (type) {
             case ONE_TYPE:
                 final OneHolder oneHolder;

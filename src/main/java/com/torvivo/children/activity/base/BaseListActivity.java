@@ -13,7 +13,7 @@ import com.torvivo.children.view.xlistview.RefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseListActivity<T extends BaseModel> extends BaseActivity implements AdapterView.OnItemClickListener,
+public abstract class BaseListActivity<T extends BaseModel> extends BaseActivity implements AdapterView.OnItemClickListener,
         RefreshListView.IXListViewListener {
 
     /**
@@ -55,10 +55,6 @@ public class BaseListActivity<T extends BaseModel> extends BaseActivity implemen
 
     @Override
     protected void initializeData() {
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

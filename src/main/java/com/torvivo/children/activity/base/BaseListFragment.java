@@ -19,7 +19,7 @@ import java.util.List;
  * The same paging logic as BaseListActivity, but the list is found inside the fragment's inflated
  * layout instead of the activity's.
  */
-public class BaseListFragment<T extends BaseModel> extends BaseFragment implements AdapterView.OnItemClickListener,
+public abstract class BaseListFragment<T extends BaseModel> extends BaseFragment implements AdapterView.OnItemClickListener,
         RefreshListView.IXListViewListener {
 
     public static enum STATE {
@@ -58,10 +58,6 @@ public class BaseListFragment<T extends BaseModel> extends BaseFragment implemen
         data_listview.setOnItemClickListener(this);
         data_listview.setXListViewListener(this);
         data_listview.setPullLoadEnable(false);
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ArticleListActivity extends BaseListActivity implements
 		params.put("sign", dataManager.getSign());
 		params.put("accessToken", dataManager.getAccessToken());
 		VolleyUtil.getIntance().httpPost(this,
-				"http://203.0.113.10/read_api/s/queryArticles", params, new HttpListener() {
+				"http://203.0.113.10/xb_read_api/s/queryArticles", params, new HttpListener() {
 
 					@Override
 					public void onResponseJson(JSONObject response) {

@@ -79,7 +79,7 @@ public class RecentActivity extends BaseActivity implements AdapterView.OnItemCl
 			for(int i=tempList.size()-1;i>=0;i--){
 				count++;
 				if(count>10){
-					return;
+					break;
 				}else{
 					bookList.add(tempList.get(i));
 				}

@@ -105,6 +105,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
             etPages.setText(recordDetailBean.getReadPage());
         }
         if(!TextUtils.isEmpty(recordDetailBean.getBabyFeel())){
+            mood=recordDetailBean.getBabyFeel();
             if("1".equals(mood)){
                 tvMood.setText("非常不好");
             }
@@ -123,6 +124,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
             etMood.setText(recordDetailBean.getBabyFeel());
         }
         if(!TextUtils.isEmpty(recordDetailBean.getRecordState())){
+            readFinish=String.valueOf(recordDetailBean.getRecordState().equals("3"));
             if(recordDetailBean.getRecordState().equals("3")){
                 btnFinishRead.setText("已读完");
             }else{

@@ -1,0 +1,16 @@
+package com.torvivo.children.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    private static final String TAG = "children";
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,66 @@
+package com.torvivo.children;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.torvivo.children.http.VolleyUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+import readingservice.ReadingService;
+
+/**
+ * Starts the reading service replacement for each test and points the app's fixed addresses at it
+ * through the JVM's HTTP proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected ReadingService service;
+
+    @Before
+    public void startService() throws Exception {
+        service = ReadingService.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(service.port()));
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    /**
+     * Idles the main looper until every request the app queued has been answered and delivered.
+     */
+    public static void waitForRequests() {
+        try {
+            RequestQueue queue = VolleyUtil.getHttpImageViewQueue(RuntimeEnvironment.getApplication());
+            Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> current = (Set<?>) field.get(queue);
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (current) {
+                    if (current.isEmpty()) {
+                        return;
+                    }
+                }
+                Thread.sleep(10);
+            }
+            throw new AssertionError("the app's requests were not answered in time");
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
