@@ -3,13 +3,16 @@ package com.torvivo.children;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
+import com.torvivo.children.activity.login.LoginActivity;
 import com.torvivo.children.http.VolleyUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +40,17 @@ public abstract class AppTestCase {
     @After
     public void stopService() {
         service.stop();
+    }
+
+    /**
+     * Logs in through the login screen with the replacement's demo account.
+     */
+    public static void loginAsDemo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etLoginName)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitForRequests();
     }
 
     /**

@@ -66,6 +66,8 @@ public class RecordBookAdapter<T extends BaseModel> extends Adapter {
             llCountdownLeft.setVisibility(View.VISIBLE);
             tvCountdownLeft.setText(""+outDay);
             llCountdownLeft.setBackgroundColor(context.getResources().getColor(R.color.dark));
+        }else{
+            llCountdownLeft.setVisibility(View.GONE);
         }
 
         return convertView;

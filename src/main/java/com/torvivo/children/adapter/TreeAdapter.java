@@ -45,8 +45,7 @@ public class TreeAdapter extends BaseAdapter{
     private DataManager dataManager;
     private String currentType;
     /**
-     * Set by handleTime on every bind and read by the "more" click listener at click time. A click
-     * therefore sends whatever label was bound last, not necessarily the clicked row's label.
+     * Set by handleTime on every bind; handleMore, called right after it, keeps the row's label.
      */
     private String currentTime;
 
@@ -201,11 +200,13 @@ public class TreeAdapter extends BaseAdapter{
                 // listener; only the larger layouts call handleMore.
                 if(position%2==0){
                     oneHolder.llTreeRight.setVisibility(View.INVISIBLE);
+                    oneHolder.llTreeLeft.setVisibility(View.VISIBLE);
                     handleTime(bean,oneHolder.tvLeftTime,currentType);
                     handleView(oneHolder.Left1,finalOneHolder.Left1,0);//第一个对象的信息
                     handleOutDay(oneHolder.llCountdownLeft1,oneHolder.tvCountdownLeft1,0);
                 }else{
                     oneHolder.llTreeLeft.setVisibility(View.INVISIBLE);
+                    oneHolder.llTreeRight.setVisibility(View.VISIBLE);
                     handleTime(bean,oneHolder.tvRightTime,currentType);
                     handleView(oneHolder.Right1,finalOneHolder.Right1,0);//第一个对象的信息
                     handleOutDay(oneHolder.llCountdownRight1,oneHolder.tvCountdownRight1,0);
@@ -248,16 +249,18 @@ public class TreeAdapter extends BaseAdapter{
                 // mirrored against the right side, which runs 0 then 1.
                 if(position%2==0){
                     twoHolder.llTreeRight.setVisibility(View.INVISIBLE);
-                    handleMore(bean,twoHolder.tvLeftMore,currentType);
+                    twoHolder.llTreeLeft.setVisibility(View.VISIBLE);
                     handleTime(bean,twoHolder.tvLeftTime,currentType);
+                    handleMore(bean,twoHolder.tvLeftMore,currentType);
                     handleView(twoHolder.Left1,finalTwoHolder.Left1,1);//第一个对象的信息
                     handleView(twoHolder.Left2,finalTwoHolder.Left2,0);//第二个对象的信息
                     handleOutDay(twoHolder.llCountdownLeft1,twoHolder.tvCountdownLeft1,1);
                     handleOutDay(twoHolder.llCountdownLeft2,twoHolder.tvCountdownLeft2,0);
                 }else{
                     twoHolder.llTreeLeft.setVisibility(View.INVISIBLE);
-                    handleMore(bean,twoHolder.tvRightMore,currentType);
+                    twoHolder.llTreeRight.setVisibility(View.VISIBLE);
                     handleTime(bean,twoHolder.tvRightTime,currentType);
+                    handleMore(bean,twoHolder.tvRightMore,currentType);
                     handleView(twoHolder.Right1,finalTwoHolder.Right1,0);//第一个对象的信息
                     handleView(twoHolder.Right2,finalTwoHolder.Right2,1);//第二个对象的信息
                     handleOutDay(twoHolder.llCountdownRight1,twoHolder.tvCountdownRight1,0);
@@ -307,8 +310,9 @@ public class TreeAdapter extends BaseAdapter{
                 // 1, 2. Each countdown uses the same index as the image above it.
                 if(position%2==0){
                     threeHolder.llTreeRight.setVisibility(View.INVISIBLE);
-                    handleMore(bean,threeHolder.tvLeftMore,currentType);
+                    threeHolder.llTreeLeft.setVisibility(View.VISIBLE);
                     handleTime(bean,threeHolder.tvLeftTime,currentType);
+                    handleMore(bean,threeHolder.tvLeftMore,currentType);
                     handleView(threeHolder.Left1,finalThreeHolder.Left1,2);//第一个对象的信息
                     handleView(threeHolder.Left2,finalThreeHolder.Left2,1);//第二个对象的信息
                     handleView(threeHolder.Left3,finalThreeHolder.Left3,0);//第三个对象的信息
@@ -318,8 +322,9 @@ public class TreeAdapter extends BaseAdapter{
 
                 }else{
                     threeHolder.llTreeLeft.setVisibility(View.INVISIBLE);
-                    handleMore(bean,threeHolder.tvRightMore,currentType);
+                    threeHolder.llTreeRight.setVisibility(View.VISIBLE);
                     handleTime(bean,threeHolder.tvRightTime,currentType);
+                    handleMore(bean,threeHolder.tvRightMore,currentType);
                     handleView(threeHolder.Right1,finalThreeHolder.Right1,0);//第一个对象的信息
                     handleView(threeHolder.Right2,finalThreeHolder.Right2,1);//第二个对象的信息
                     handleView(threeHolder.Right3,finalThreeHolder.Right3,2);//第三个对象的信息
@@ -390,8 +395,9 @@ public class TreeAdapter extends BaseAdapter{
                 // below skip the slots whose indexes do not exist.
                 if(position%2==0){
                     sixHolder.llTreeRight.setVisibility(View.INVISIBLE);
-                    handleMore(bean,sixHolder.tvLeftMore,currentType);
+                    sixHolder.llTreeLeft.setVisibility(View.VISIBLE);
                     handleTime(bean,sixHolder.tvLeftTime,currentType);
+                    handleMore(bean,sixHolder.tvLeftMore,currentType);
                     // count is 4, 5 or 6 here, because only those values reach SIX_TYPE.
                     switch (count){
                         case 6:
@@ -437,8 +443,9 @@ public class TreeAdapter extends BaseAdapter{
                     }
                 }else{
                     sixHolder.llTreeLeft.setVisibility(View.INVISIBLE);
-                    handleMore(bean,sixHolder.tvRightMore,currentType);
+                    sixHolder.llTreeRight.setVisibility(View.VISIBLE);
                     handleTime(bean,sixHolder.tvRightTime,currentType);
+                    handleMore(bean,sixHolder.tvRightMore,currentType);
                     // Right side: slot n shows index n - 1, so a count of k fills slots 1 to k in
                     // order.
                     switch (count){
@@ -490,8 +497,8 @@ public class TreeAdapter extends BaseAdapter{
 
     /**
      * Shows a notebook's overdue count on the dark background. getOutDays must be numeric, and
-     * index must be below the current notebook list size. When the value is 0 or negative, nothing
-     * is changed, so the countdown's visibility stays as the layout or an earlier bind set it.
+     * index must be below the current notebook list size. When the value is 0 or negative, the
+     * countdown is hidden, so a recycled row does not keep another notebook's count.
      */
     private void handleOutDay(LinearLayout llCountDown, TextView tvCoundDown,int index) {
         int outDay = Integer.parseInt(noteBookBeanList.get(index).getOutDays());
@@ -501,6 +508,8 @@ public class TreeAdapter extends BaseAdapter{
             // as a string resource id.
             tvCoundDown.setText(outDay+"");
             llCountDown.setBackgroundColor(context.getResources().getColor(R.color.dark));
+        } else {
+            llCountDown.setVisibility(View.GONE);
         }
     }
 
@@ -532,10 +541,11 @@ public class TreeAdapter extends BaseAdapter{
     }
 
     /**
-     * Opens the notebook list for this bucket. type and time_str are captured when the row is
-     * bound, while currentTime is read from the field when the user clicks.
+     * Opens the notebook list for this bucket. type, time_str and the label handleTime just set
+     * are captured when the row is bound.
      */
     private void handleMore(final TreeBean bean, TextView textView,final String type) {
+        final String currentTime = this.currentTime;
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

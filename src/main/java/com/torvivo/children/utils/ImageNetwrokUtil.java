@@ -37,7 +37,7 @@ public class ImageNetwrokUtil {
     }
 
     public static synchronized ImageNetwrokUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ImageNetwrokUtil(context);
         }
         return instance;

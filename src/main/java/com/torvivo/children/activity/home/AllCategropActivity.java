@@ -239,7 +239,7 @@ public class AllCategropActivity extends BaseActivity implements
 							initializeData();
 						} else {
 							Log.i(TAG,
-									"Error:" + response.getIntValue("message"));
+									"Error:" + response.getString("message"));
 							if (response.getIntValue("statusCode") == 20003) {
 								dataManager.againLogin(20003,
 										AllCategropActivity.this);

@@ -155,7 +155,7 @@ public class AllCategropBookActivity extends BaseListActivity implements
 										AllCategropBookActivity.this);
 							}
 							Log.e(TAG,
-									"Error:" + response.getIntValue("message"));
+									"Error:" + response.getString("message"));
 						}
 					}
 

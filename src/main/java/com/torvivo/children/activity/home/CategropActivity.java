@@ -610,6 +610,8 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 	private void handleResult(int firstId, int secondId, String selectedName, int type) {
 		llChooser.setVisibility(View.GONE);
 		resetIvIcon();
+		currentPageIndex = 1;
+		scrollState = STATE.REFRESH;
 
 		int queryID;
 

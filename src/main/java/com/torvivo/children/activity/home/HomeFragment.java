@@ -331,7 +331,7 @@ public class HomeFragment extends BaseActivity implements
 						} else {
 							Log.i(TAG,
 									"Error:"
-											+ response.getIntValue("message"));
+											+ response.getString("message"));
 						}
 					}
 
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseActivity implements
 						} else {
 							Log.i(TAG,
 									"Error:"
-											+ response.getIntValue("message"));
+											+ response.getString("message"));
 						}
 					}
 
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseActivity implements
 							}
 							Log.i(TAG,
 									"Error:"
-											+ response.getIntValue("message"));
+											+ response.getString("message"));
 						}
 					}
 

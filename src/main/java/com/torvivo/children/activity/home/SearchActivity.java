@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                             if (response.getIntValue("statusCode") == 20003) {
                                 dataManager.againLogin(20003, SearchActivity.this);
                             }
-                            Log.i(TAG, "Error:" + response.getIntValue("message"));
+                            Log.i(TAG, "Error:" + response.getString("message"));
                         }
                     }
 
@@ -431,7 +431,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                     bookAdapter2.notifyDataSetChanged();
                     bookAdapter3.notifyDataSetChanged();
                 } else {
-                    Log.i(TAG, "Error:" + response.getIntValue("message"));
+                    Log.i(TAG, "Error:" + response.getString("message"));
                 }
             }
 

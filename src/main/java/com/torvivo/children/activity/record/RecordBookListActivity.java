@@ -63,6 +63,8 @@ public class RecordBookListActivity extends BaseListActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         if(NetUtil.isNetworkAvailable(this)){
+            currentPageIndex = 1;
+            scrollState = STATE.REFRESH;
             requestRecordBookListData(Constants.PAGE_SIZE,currentPageIndex,time_str,type);
         }else {
             dataManager.showToast(R.string.NoSignalException);

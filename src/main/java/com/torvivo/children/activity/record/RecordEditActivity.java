@@ -98,6 +98,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
         if(!TextUtils.isEmpty(recordDetailBean.getName())){
             etName.setText(recordDetailBean.getName());
         }
+        tvTime.setText(recordDetailBean.getCreateDate().split(" ")[0]);
         if(!TextUtils.isEmpty(recordDetailBean.getReadTime())){
             etReadHours.setText(recordDetailBean.getReadTime());
         }

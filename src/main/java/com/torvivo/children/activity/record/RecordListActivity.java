@@ -69,6 +69,8 @@ public class RecordListActivity extends BaseListActivity implements View.OnClick
         super.onResume();
         if (NetUtil.isNetworkAvailable(this)) {
             // 请求阅读记录列表数据
+            currentPageIndex = 1;
+            scrollState = STATE.REFRESH;
             requestRecordListData(Constants.PAGE_SIZE, currentPageIndex, bookId);
         } else {
             dataManager.showToast(R.string.NoSignalException);

@@ -1,0 +1,56 @@
+package com.torvivo.children.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.torvivo.children.AppTestCase;
+import com.torvivo.children.R;
+import com.torvivo.children.bean.ArticleBean;
+import com.torvivo.children.view.xlistview.RefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class ArticleListActivityTest extends AppTestCase {
+
+    /** Rows of the list without its header and footer. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Clicks the list's footer, as the user taps "查看更多", and lets the delayed load run. */
+    public static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForRequests();
+    }
+
+    @Test
+    public void pagesRefreshesAndOpensAnArticle() {
+        loginAsDemo();
+        ArticleListActivity articles = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
+        waitForRequests();
+        RefreshListView list = articles.findViewById(R.id.data_listview);
+        assertEquals(10, rows(list));
+
+        loadMore(list);
+        assertEquals(12, rows(list));
+        assertEquals("科普书也可以很好看", ((ArticleBean) list.getAdapter().getItem(12)).getTitle());
+
+        list.startRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForRequests();
+        assertEquals(10, rows(list));
+
+        shadowOf(list).performItemClick(3);
+        Intent next = shadowOf(articles).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("article_id"));
+    }
+}
