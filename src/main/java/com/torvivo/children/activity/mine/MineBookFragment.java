@@ -55,6 +55,8 @@ public class MineBookFragment extends BaseListFragment {
         super.onResume();
         if (NetUtil.isNetworkAvailable(getActivity())) {
             if (getUserVisibleHint()) {
+                currentPageIndex = 1;
+                scrollState = STATE.REFRESH;
                 requestBookListData(Constants.PAGE_SIZE, currentPageIndex);
             }
         } else {

@@ -20,6 +20,7 @@ import com.torvivo.children.common.DataManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,7 +106,9 @@ public class MineBookListActivityTest extends AppTestCase {
             setState(id, 1); // twelve wanted books: two pages
         }
         setState(1, 2); // nothing read any more
-        MineBookListActivity books = open();
+        ActivityController<MineBookListActivity> controller = Robolectric.buildActivity(MineBookListActivity.class).setup();
+        waitForRequests();
+        MineBookListActivity books = controller.get();
         ListView want = shownList(books);
         assertEquals(10, names(want).size());
         assertEquals("小王子", names(want).get(0)); // newest first
@@ -116,6 +119,9 @@ public class MineBookListActivityTest extends AppTestCase {
         waitForRequests();
         assertEquals(12, names(want).size());
         assertEquals("小蓝和小黄", names(want).get(11));
+        controller.pause().resume(); // back from a book's detail: the first page again, not page two added
+        waitForRequests();
+        assertEquals(10, names(want).size());
 
         books.findViewById(R.id.btn_book_readed).performClick();
         waitForRequests();
