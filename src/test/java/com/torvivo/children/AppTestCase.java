@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 import com.torvivo.children.activity.login.LoginActivity;
 import com.torvivo.children.http.VolleyUtil;
@@ -16,7 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 import readingservice.ReadingService;
@@ -40,6 +47,19 @@ public abstract class AppTestCase {
     @After
     public void stopService() {
         service.stop();
+    }
+
+    /**
+     * Posts a form straight to the service (test setup only) and answers its JSON.
+     */
+    protected JSONObject post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + service.port() + "/" + path)
+                .openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JSONObject.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /**

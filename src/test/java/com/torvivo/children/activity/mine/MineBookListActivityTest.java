@@ -1,7 +1,6 @@
 package com.torvivo.children.activity.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,15 +62,9 @@ public class MineBookListActivityTest extends AppTestCase {
     private void setState(int bookId, int state) throws Exception {
         String ts = String.valueOf(System.currentTimeMillis());
         String token = DataManager.getInstance(RuntimeEnvironment.getApplication()).getAccessToken();
-        String form = "timestamp=" + ts + "&accessToken=" + token + "&sign=" + ReadingService.md5(ts + token)
-                + "&bookId=" + bookId + "&state=" + state;
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + service.port()
-                + "/xb_read_api/s/readStateChange").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"statusCode\":0"));
+        assertEquals(0, post("xb_read_api/s/readStateChange", "timestamp=" + ts + "&accessToken=" + token
+                + "&sign=" + ReadingService.md5(ts + token) + "&bookId=" + bookId + "&state=" + state)
+                .getIntValue("statusCode"));
     }
 
     @Test

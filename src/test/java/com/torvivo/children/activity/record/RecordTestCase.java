@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.torvivo.children.AppTestCase;
 import com.torvivo.children.R;
 import com.torvivo.children.common.DataManager;
@@ -16,12 +15,7 @@ import com.torvivo.children.common.DataManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Helpers of the reading record tests. */
 public abstract class RecordTestCase extends AppTestCase {
@@ -45,17 +39,6 @@ public abstract class RecordTestCase extends AppTestCase {
         post("xb_read_api/s/addReadRecordDetails", "bookId=" + bookId + "&createDate=" + date
                 + "&readTime=1&pageSize=10&mood=3&finish=false&note=&accessToken=" + data.getAccessToken()
                 + "&timestamp=" + timestamp + "&sign=" + data.getSign());
-    }
-
-    /** Posts a form straight to the service and answers its JSON. */
-    com.alibaba.fastjson.JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + service.port() + "/" + path)
-                .openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Lays the list out tall enough to hold every row. */
