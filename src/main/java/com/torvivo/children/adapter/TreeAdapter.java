@@ -392,7 +392,7 @@ public class TreeAdapter extends BaseAdapter{
 
                 // Left side of the six-slot layout. Slots 1 to 3 show indexes 2, 1, 0, and slots 4
                 // to 6 show 5, 4, 3, so each group of three is mirrored. The count-based cases
-                // below skip the slots whose indexes do not exist.
+                // below hide the slots whose indexes do not exist.
                 if(position%2==0){
                     sixHolder.llTreeRight.setVisibility(View.INVISIBLE);
                     sixHolder.llTreeLeft.setVisibility(View.VISIBLE);
@@ -414,9 +414,10 @@ public class TreeAdapter extends BaseAdapter{
                             handleOutDay(sixHolder.llCountdownLeft5,finalSixHolder.tvCountdownLeft5,4);
                             handleOutDay(sixHolder.llCountdownLeft6,finalSixHolder.tvCountdownLeft6,3);
                             break;
-                        // Five notebooks: slot 4, which would show index 5, is not bound. Slots 5
+                        // Five notebooks: slot 4, which would show index 5, is hidden. Slots 5
                         // and 6 show indexes 4 and 3.
                         case 5:
+                            hideSlot(sixHolder.Left4);
                             handleView(sixHolder.Left1,finalSixHolder.Left1,2);//第一个对象的信息
                             handleView(sixHolder.Left2,finalSixHolder.Left2,1);//第二个对象的信息
                             handleView(sixHolder.Left3,finalSixHolder.Left3,0);//第三个对象的信息
@@ -428,9 +429,11 @@ public class TreeAdapter extends BaseAdapter{
                             handleOutDay(sixHolder.llCountdownLeft5,finalSixHolder.tvCountdownLeft5,4);
                             handleOutDay(sixHolder.llCountdownLeft6,finalSixHolder.tvCountdownLeft6,3);
                             break;
-                        // Four notebooks: slots 4 and 5, which would show indexes 5 and 4, are not
-                        // bound. Slot 6 shows index 3.
+                        // Four notebooks: slots 4 and 5, which would show indexes 5 and 4, are
+                        // hidden. Slot 6 shows index 3.
                         case 4:
+                            hideSlot(sixHolder.Left4);
+                            hideSlot(sixHolder.Left5);
                             handleView(sixHolder.Left1,finalSixHolder.Left1,2);//第一个对象的信息
                             handleView(sixHolder.Left2,finalSixHolder.Left2,1);//第二个对象的信息
                             handleView(sixHolder.Left3,finalSixHolder.Left3,0);//第三个对象的信息
@@ -474,6 +477,7 @@ public class TreeAdapter extends BaseAdapter{
                             handleOutDay(sixHolder.llCountdownRight3,sixHolder.tvCountdownRight3,2);
                             handleOutDay(sixHolder.llCountdownRight4,sixHolder.tvCountdownRight4,3);
                             handleOutDay(sixHolder.llCountdownRight5,sixHolder.tvCountdownRight5,4);
+                            hideSlot(sixHolder.Right6);
                             break;
                         case 4:
                             handleView(sixHolder.Right1,finalSixHolder.Right1,0);//第一个对象的信息
@@ -484,14 +488,16 @@ public class TreeAdapter extends BaseAdapter{
                             handleOutDay(sixHolder.llCountdownRight2,sixHolder.tvCountdownRight2,1);
                             handleOutDay(sixHolder.llCountdownRight3,sixHolder.tvCountdownRight3,2);
                             handleOutDay(sixHolder.llCountdownRight4,sixHolder.tvCountdownRight4,3);
+                            hideSlot(sixHolder.Right5);
+                            hideSlot(sixHolder.Right6);
                             break;
                     }
 
                 }
                 break;
         }
-        // Returns the possibly recycled view. Slots that were not bound keep whatever the layout
-        // or an earlier bind left in them.
+        // Returns the possibly recycled view. Slots without a notebook are hidden, and a bind
+        // shows its slot again.
         return convertView;
     }
 
@@ -565,6 +571,7 @@ public class TreeAdapter extends BaseAdapter{
      * index must be below the current notebook list size.
      */
     private void handleView(HttpImageView v, final HttpImageView finalv, int index) {
+        ((View) v.getParent()).setVisibility(View.VISIBLE);
         v.loadHttpImage("http://203.0.113.10/xb_read_file/access_image?accessName="+ noteBookBeanList.get(index).getImage());
         // The tag is read at click time, so a recycled view opens the notebook from its latest
         // bind rather than the one captured when the listener was created.
@@ -584,6 +591,14 @@ public class TreeAdapter extends BaseAdapter{
         });
     }
 
+
+    /**
+     * Hides a slot of the six-book row, its cover frame and countdown, when the row has no
+     * notebook for it.
+     */
+    private void hideSlot(HttpImageView v) {
+        ((View) v.getParent()).setVisibility(View.GONE);
+    }
 
     public void gotoActivity(Class<?> cls) {
         Intent intent = new Intent(context, cls);
@@ -686,7 +701,7 @@ public class TreeAdapter extends BaseAdapter{
 
     /**
      * Row for four to six notebooks, backed by item_tree_six. Slots whose indexes are missing for
-     * the current count are left unbound by getView.
+     * the current count are hidden by getView.
      */
     private class SixHolder{
         LinearLayout llTitle;

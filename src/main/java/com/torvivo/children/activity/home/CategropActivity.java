@@ -398,6 +398,7 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 		case R.id.main_darkview:
 			llChooser.setVisibility(View.GONE);
 			resetIvIcon();
+			isAgeOn=isCateOn=isSubjectOn=false;
 			break;
 		}
 	}
@@ -685,6 +686,7 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 			if (llChooser.getVisibility() == View.VISIBLE) {
 				resetIvIcon();
 				llChooser.setVisibility(View.GONE);
+				isAgeOn=isCateOn=isSubjectOn=false;
 			} else {
 				this.finish();
 			}

@@ -40,6 +40,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private IXListViewListener mListViewListener;
 
     private View mHeaderView;
+    /**
+     * Holds the header content; its height, 0 when closed, is what the pull changes.
+     */
+    private View mHeaderContainer;
     private View mHeaderContent;
     private ProgressBar mHeaderProgressBar;
     private TextView mHeaderHintTextView;
@@ -82,8 +86,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         mHeaderHintTextView = (TextView) ViewHolder.init(mHeaderView, R.id.xlistview_header_hint_textview);
         mHeaderTimeTextView = (TextView) ViewHolder.init(mHeaderView, R.id.xlistview_header_time);
         mHeaderContentHeight = mHeaderContent.getLayoutParams().height;
-        // The header starts closed; its height is what the pull changes.
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        mHeaderContainer = (View) mHeaderContent.getParent();
         addHeaderView(mHeaderView, null, false);
 
         mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
@@ -176,13 +179,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContainer.getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
+        ViewGroup.LayoutParams params = mHeaderContainer.getLayoutParams();
         params.height = Math.max(height, 0);
-        mHeaderView.setLayoutParams(params);
+        mHeaderContainer.setLayoutParams(params);
     }
 
     private void updateHeaderHint() {

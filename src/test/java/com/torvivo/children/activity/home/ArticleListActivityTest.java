@@ -1,10 +1,13 @@
 package com.torvivo.children.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.torvivo.children.AppTestCase;
@@ -14,6 +17,7 @@ import com.torvivo.children.view.xlistview.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -52,5 +56,28 @@ public class ArticleListActivityTest extends AppTestCase {
         Intent next = shadowOf(articles).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("article_id"));
+    }
+
+    @Test
+    public void theRefreshHeaderIsClosedAtRestOpenAsPulledAndWhileRefreshing() {
+        loginAsDemo();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger puts a device in
+        ArticleListActivity articles = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
+        waitForRequests();
+        RefreshListView list = articles.findViewById(R.id.data_listview);
+        View header = list.getChildAt(0);
+        assertEquals(0, header.getHeight());
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 280, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, header.getHeight()); // the pull, made heavy: 180 / 1.8
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 280, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int open = header.getHeight();
+        assertTrue(open > 0 && open < 100); // the content's own height while refreshing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, header.getHeight());
     }
 }

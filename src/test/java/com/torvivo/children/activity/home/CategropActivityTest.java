@@ -73,11 +73,16 @@ public class CategropActivityTest extends AppTestCase {
         c.findViewById(R.id.tab_category).performClick();
         c.findViewById(R.id.main_darkview).performClick();
         assertEquals(View.GONE, c.findViewById(R.id.llChooser).getVisibility());
+        c.findViewById(R.id.tab_category).performClick(); // one tap opens it again
+        assertEquals(View.VISIBLE, c.findViewById(R.id.llChooser).getVisibility());
 
         c.findViewById(R.id.tab_subject).performClick();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         c.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(View.GONE, c.findViewById(R.id.llChooser).getVisibility());
+        c.findViewById(R.id.tab_subject).performClick();
+        assertEquals(View.VISIBLE, c.findViewById(R.id.llChooser).getVisibility());
+        c.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(c.isFinishing());
         c.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(c.isFinishing());

@@ -167,6 +167,31 @@ public class RecordFragmentTest extends RecordTestCase {
         assertEquals(View.GONE, row.findViewById(R.id.llCountdownRight1).getVisibility());
     }
 
+    @Test
+    public void aRowOfFiveBooksAfterARowOfSixShowsItsOwnBooksOnly() throws Exception {
+        loginAsDemo();
+        for (int book = 2; book <= 7; book++) {
+            storeRecord(String.valueOf(book), TODAY.toString());
+        }
+        for (int book = 4; book <= 7; book++) {
+            storeRecord(String.valueOf(book), TODAY.minusDays(2).toString()); // with 猜猜我有多爱你's record, five
+        }
+        RecordFragment tab = Robolectric.buildActivity(RecordFragment.class).setup().get();
+        waitForRequests();
+        ListView tree = tab.findViewById(R.id.lvTree);
+        View row = tree.getAdapter().getView(0, null, tree); // six books
+        row = tree.getAdapter().getView(2, row, tree); // five books, in the row's reused view
+        assertEquals(View.GONE, slot(row, R.id.Left4));
+        assertEquals(View.VISIBLE, slot(row, R.id.Left5));
+        row = tree.getAdapter().getView(0, row, tree);
+        assertEquals(View.VISIBLE, slot(row, R.id.Left4));
+    }
+
+    /** The visibility of a book's slot: its cover with the overdue badge. */
+    private static int slot(View row, int cover) {
+        return ((View) row.findViewById(cover).getParent()).getVisibility();
+    }
+
     private static List<String> expectedLabels(int type) {
         Set<String> labels = new LinkedHashSet<>();
         for (int days : RECORD_DAYS_AGO) {
