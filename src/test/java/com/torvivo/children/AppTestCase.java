@@ -74,6 +74,13 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Points the app's fixed addresses at a closed port of this machine: the service can't be reached.
+     */
+    public static void cutOffService() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    /**
      * Idles the main looper until every request the app queued has been answered and delivered.
      */
     public static void waitForRequests() {

@@ -28,8 +28,7 @@ public class TagLinearLayout extends LinearLayout{
     private List<String> ids = new ArrayList<>();
     private Context mContext;
     /**
-     * Running widths in pixels of the tags placed so far. They are never reset, so they carry over
-     * into later init runs.
+     * Running widths in pixels of the tags placed so far in the current build.
      */
     private int totalLength1;
     private int totalLength2;
@@ -46,6 +45,7 @@ public class TagLinearLayout extends LinearLayout{
 
     public TagLinearLayout(Context context, List<String> tagsList){
         super(context);
+        this.tagsList = tagsList;
         init(context);
     }
 
@@ -58,7 +58,8 @@ public class TagLinearLayout extends LinearLayout{
     }
 
     /**
-     * Runs the build again with the current tags, ids, clickEnable, and the stored widths.
+     * Builds the rows again, in place of the earlier ones, with the current tags, ids and
+     * clickEnable.
      */
     public void setRefresh(Context context){
         init(context);
@@ -82,6 +83,8 @@ public class TagLinearLayout extends LinearLayout{
 
     private void init(Context context) {
         this.mContext = context;
+        removeAllViews();
+        totalLength1 = totalLength2 = 0;
         LayoutInflater inflater = LayoutInflater.from(context);
         View mainLayout = inflater.inflate(R.layout.view_tags, this);
         LinearLayout layout1 = (LinearLayout) ViewHolder.init(mainLayout, R.id.layout1);

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
 
 import com.torvivo.children.AppTestCase;
 import com.torvivo.children.R;
 import com.torvivo.children.activity.TabHomeActivity;
+import com.torvivo.children.activity.home.HomeFragment;
+import com.torvivo.children.activity.home.SearchActivity;
 import com.torvivo.children.activity.login.LoginActivity;
 import com.torvivo.children.activity.mine.FeedbackActivity;
 import com.torvivo.children.http.HttpListener;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 
 /** A screen that gets 20003 goes back to login through DataManager.againLogin. */
 public class ExpiredSessionTest extends AppTestCase {
@@ -53,5 +57,16 @@ public class ExpiredSessionTest extends AppTestCase {
         assertEquals("13800138000", data.readTempData("user_name"));
         assertEquals("", data.getAccessToken());
         assertFalse(data.readBooleanTempData("is_login"));
+    }
+
+    @Test
+    public void theHomeAndSearchScreensReadTheErrorMessageAndGoBackToLogin() {
+        loginAsDemo();
+        DataManager.getInstance(RuntimeEnvironment.getApplication()).saveTempData("access_token", "expired");
+        for (Class<? extends Activity> screen : List.of(HomeFragment.class, SearchActivity.class)) {
+            Activity shown = Robolectric.buildActivity(screen).setup().get();
+            waitForRequests();
+            assertTrue(screen.getSimpleName(), shown.isFinishing());
+        }
     }
 }

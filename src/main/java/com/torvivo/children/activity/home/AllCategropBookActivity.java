@@ -142,6 +142,7 @@ public class AllCategropBookActivity extends BaseListActivity implements
 								data_listview.setPullLoadEnable(true);
 							}
 						} else {
+							stopRefreshOrLoadmore();
 							if (response.getIntValue("statusCode") ==11110) {
 								dataList.clear();
 								adapter.notifyDataSetChanged();
@@ -162,6 +163,7 @@ public class AllCategropBookActivity extends BaseListActivity implements
 					@Override
 					public void onError(String error) {
 						super.onError(error);
+						stopRefreshOrLoadmore();
 					}
 				}, false);
 	}

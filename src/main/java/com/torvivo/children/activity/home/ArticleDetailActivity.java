@@ -88,6 +88,9 @@ public class ArticleDetailActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.nav_right:
+            if (articleBean == null) {
+                break;
+            }
             dialogUtil.createShareDialog(new View.OnClickListener() {
                 // 负责响应 图文分享 的Listener
                 @Override

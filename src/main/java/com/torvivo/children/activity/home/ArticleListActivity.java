@@ -94,6 +94,7 @@ public class ArticleListActivity extends BaseListActivity implements
 								data_listview.setPullLoadEnable(false);
 							}
 						} else {
+							stopRefreshOrLoadmore();
 							// 请求失败
 							Log.i(TAG,
 									"Error:"
@@ -108,6 +109,7 @@ public class ArticleListActivity extends BaseListActivity implements
 					@Override
 					public void onError(String error) {
 						super.onError(error);
+						stopRefreshOrLoadmore();
 
 					}
 

@@ -327,6 +327,7 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 				
 				switch (type) {
 				case TYPE_AGE:
+					agePosition=firstPosition;
 					break;
 				case TYPE_CATE:
 					catePosition=firstPosition;
@@ -459,6 +460,7 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 					}
 					
 				} else {
+					stopRefreshOrLoadmore();
 					if (response.getIntValue("statusCode")==11110) {
 						dataList.clear();
 						adapter.notifyDataSetChanged();
@@ -472,6 +474,7 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				stopRefreshOrLoadmore();
 			}
 		},true);
 	}
@@ -526,6 +529,7 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 					}
 					
 				} else {
+					stopRefreshOrLoadmore();
 					if (response.getIntValue("statusCode")==11110) {
 						dataList.clear();
 						adapter.notifyDataSetChanged();
@@ -540,6 +544,7 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				stopRefreshOrLoadmore();
 			}
 		},true);
 	}

@@ -162,6 +162,7 @@ public class HomeFragment extends BaseActivity implements
 	}
 
 	private void initializeMarks() {
+		// Fewer than seven marks fill the first buttons; the others stay hidden.
 		btn1.setText(marksBeanList.get(0).getName());
 		scaleView(btn1, 1000);
 
@@ -169,6 +170,7 @@ public class HomeFragment extends BaseActivity implements
 
 			@Override
 			public void run() {
+				if (marksBeanList.size() < 2) return;
 				btn3.setText(marksBeanList.get(1).getName());
 				scaleView(btn3, 800);
 
@@ -176,9 +178,11 @@ public class HomeFragment extends BaseActivity implements
 
 					@Override
 					public void run() {
+						if (marksBeanList.size() < 3) return;
 						btn6.setText(marksBeanList.get(2).getName());
 						scaleView(btn6, 1100);
 
+						if (marksBeanList.size() < 4) return;
 						btn7.setText(marksBeanList.get(3).getName());
 						scaleView(btn7, 900);
 
@@ -186,6 +190,7 @@ public class HomeFragment extends BaseActivity implements
 
 							@Override
 							public void run() {
+								if (marksBeanList.size() < 5) return;
 								btn4.setText(marksBeanList.get(4).getName());
 								scaleView(btn4, 300);
 
@@ -193,6 +198,7 @@ public class HomeFragment extends BaseActivity implements
 
 									@Override
 									public void run() {
+										if (marksBeanList.size() < 6) return;
 										btn2.setText(marksBeanList.get(5)
 												.getName());
 										scaleView(btn2, 500);
@@ -202,6 +208,7 @@ public class HomeFragment extends BaseActivity implements
 
 													@Override
 													public void run() {
+														if (marksBeanList.size() < 7) return;
 														btn5.setText(marksBeanList
 																.get(6)
 																.getName());

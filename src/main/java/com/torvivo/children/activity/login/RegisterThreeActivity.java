@@ -151,10 +151,10 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 		case R.id.btnAlreadyRead://已经阅读读书条款
 			if(isReaded){
 				isReaded=false;
-				btnAlreadyRead.setBackgroundDrawable(getResources().getDrawable(R.drawable.reg_btn_check_ed));
+				btnAlreadyRead.setBackgroundDrawable(getResources().getDrawable(R.drawable.reg_btn_check_none));
 			}else{
 				isReaded=true;
-				btnAlreadyRead.setBackgroundDrawable(getResources().getDrawable(R.drawable.reg_btn_check_none));
+				btnAlreadyRead.setBackgroundDrawable(getResources().getDrawable(R.drawable.reg_btn_check_ed));
 			}
 			break;
 		case R.id.btnFinish:
@@ -168,6 +168,10 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 			}
 			if(TextUtils.isEmpty(sex)){
 				dataManager.showToast("请选择性别");
+				return;
+			}
+			if(!isReaded){
+				dataManager.showToast("请先同意用户协议");
 				return;
 			}
 			requesRegister(nickname, birthday, sex);
@@ -269,6 +273,6 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 			public void onError(String error) {
 				super.onError(error);
 			}
-		}, false);
+		}, true);
 	}
 }

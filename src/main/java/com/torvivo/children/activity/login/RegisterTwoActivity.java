@@ -47,6 +47,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.tvCanel://取消
 			etPassword.setText("");
+			etPasswordSure.setText("");
 			break;
 		case R.id.btnNext:
 			if(TextUtils.isEmpty(psd)){

@@ -325,7 +325,7 @@ public class BabyInfoEditActivity extends BaseActivity implements OnClickListene
 				super.onError(error);
 			}
 
-		}, false);
+		}, true);
 	}
 
 

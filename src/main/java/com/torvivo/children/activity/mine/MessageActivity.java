@@ -106,6 +106,7 @@ public class MessageActivity extends BaseListActivity implements View.OnClickLis
                         data_listview.setPullLoadEnable(false);
                     }
                 } else {
+                    stopRefreshOrLoadmore();
                     if (response.getIntValue("statusCode") == 11110) {
                         tvNoData.setVisibility(View.VISIBLE);
                         data_listview.setVisibility(View.GONE);
@@ -120,6 +121,7 @@ public class MessageActivity extends BaseListActivity implements View.OnClickLis
             @Override
             public void onError(String error) {
                 super.onError(error);
+                stopRefreshOrLoadmore();
             }
         }, false);
     }

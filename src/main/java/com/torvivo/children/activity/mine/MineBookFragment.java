@@ -106,6 +106,7 @@ public class MineBookFragment extends BaseListFragment {
                         data_listview.setPullLoadEnable(false);
                     }
                 } else {
+                    stopRefreshOrLoadmore();
                     if (response.getIntValue("statusCode") == 11110) {
                         tvNoData.setVisibility(View.VISIBLE);
                         data_listview.setVisibility(View.GONE);
@@ -118,6 +119,7 @@ public class MineBookFragment extends BaseListFragment {
             @Override
             public void onError(String error) {
                 super.onError(error);
+                stopRefreshOrLoadmore();
             }
         }, false);
     }

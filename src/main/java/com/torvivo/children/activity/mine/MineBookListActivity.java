@@ -34,6 +34,10 @@ public class MineBookListActivity extends BaseFragmentActivity implements View.O
         initializeView();
         initializeData();
         fragmentManager = getSupportFragmentManager();
+        // after a recreation the manager has restored the tabs' fragments: use them, don't add more
+        mineBookFragment = (MineBookFragment) fragmentManager.findFragmentByTag("read");
+        mineBookingFragment = (MineBookingFragment) fragmentManager.findFragmentByTag("reading");
+        mineBookedFragment = (MineBookedFragment) fragmentManager.findFragmentByTag("readed");
         setTabSelection(0);
     }
 
@@ -77,7 +81,7 @@ public class MineBookListActivity extends BaseFragmentActivity implements View.O
                 btn_book_read.setTextColor(getResources().getColor(R.color.green));
                 if (mineBookFragment == null) {
                     mineBookFragment = new MineBookFragment();
-                    transaction.add(R.id.ll_book_content, mineBookFragment);
+                    transaction.add(R.id.ll_book_content, mineBookFragment, "read");
                 } else {
                     transaction.show(mineBookFragment);
                 }
@@ -87,7 +91,7 @@ public class MineBookListActivity extends BaseFragmentActivity implements View.O
                 btn_book_reading.setTextColor(getResources().getColor(R.color.green));
                 if (mineBookingFragment == null) {
                     mineBookingFragment = new MineBookingFragment();
-                    transaction.add(R.id.ll_book_content, mineBookingFragment);
+                    transaction.add(R.id.ll_book_content, mineBookingFragment, "reading");
                 } else {
                     transaction.show(mineBookingFragment);
                 }
@@ -97,7 +101,7 @@ public class MineBookListActivity extends BaseFragmentActivity implements View.O
                 btn_book_readed.setTextColor(getResources().getColor(R.color.green));
                 if (mineBookedFragment == null) {
                     mineBookedFragment = new MineBookedFragment();
-                    transaction.add(R.id.ll_book_content, mineBookedFragment);
+                    transaction.add(R.id.ll_book_content, mineBookedFragment, "readed");
                 } else {
                     transaction.show(mineBookedFragment);
                 }

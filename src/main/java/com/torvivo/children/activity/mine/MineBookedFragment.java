@@ -106,6 +106,7 @@ public class MineBookedFragment extends BaseListFragment {
                         data_listview.setPullLoadEnable(false);
                     }
                 } else {
+                    stopRefreshOrLoadmore();
                     if (response.getIntValue("statusCode") == 20003) {
                         dataManager.againLogin(20003, getActivity());
                     }
@@ -119,6 +120,7 @@ public class MineBookedFragment extends BaseListFragment {
             @Override
             public void onError(String error) {
                 super.onError(error);
+                stopRefreshOrLoadmore();
             }
         }, false);
     }

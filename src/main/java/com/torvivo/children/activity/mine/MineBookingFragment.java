@@ -102,6 +102,7 @@ public class MineBookingFragment extends BaseListFragment {
 								data_listview.setPullLoadEnable(false);
 							}
 						} else {
+							stopRefreshOrLoadmore();
 							if (response.getIntValue("statusCode") == 11110) {
 								tvNoData.setVisibility(View.VISIBLE);
 								data_listview.setVisibility(View.GONE);
@@ -115,6 +116,7 @@ public class MineBookingFragment extends BaseListFragment {
 					@Override
 					public void onError(String error) {
 						super.onError(error);
+						stopRefreshOrLoadmore();
 					}
 				}, false);
 	}

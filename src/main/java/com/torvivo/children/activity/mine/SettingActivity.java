@@ -1,5 +1,6 @@
 package com.torvivo.children.activity.mine;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -60,7 +61,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			LogUtil.e("packageName", getPackageName());
 			Intent intentGrade=new Intent(Intent.ACTION_VIEW, uri);
 			intentGrade.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intentGrade); 
+			try {
+				startActivity(intentGrade);
+			} catch (ActivityNotFoundException e) {
+				dataManager.showToast("未找到应用市场");
+			}
 			break;
 		case R.id.llResetPassword:
 			gotoActivity(ResetPasswordActivity.class);

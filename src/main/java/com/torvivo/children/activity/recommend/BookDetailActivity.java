@@ -126,8 +126,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         display.getSize(size);
 
         initializeNavigation();
-        initializeViewPager();
         initializeView();
+        initializeViewPager();
     }
 
     @Override
@@ -584,6 +584,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (bookDetailBean == null) {
+            return;
+        }
         int recordSize = TextUtils.isEmpty(bookDetailBean.getRecordSize()) ? 0 : Integer.parseInt(bookDetailBean
                 .getRecordSize());
         switch (v.getId()) {
@@ -909,5 +912,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         dialogUtil.cancelAllDialog();
+        cancelScoreDialog();
     }
 }

@@ -99,6 +99,7 @@ public class CommentActivity extends BaseListActivity implements View.OnClickLis
                         data_listview.setPullLoadEnable(false);
                     }
                 }else {
+                    stopRefreshOrLoadmore();
                     if(json.getIntValue("statusCode")==11110){
                         tvNoData.setVisibility(View.VISIBLE);
                         data_listview.setVisibility(View.GONE);
@@ -111,6 +112,7 @@ public class CommentActivity extends BaseListActivity implements View.OnClickLis
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
+                stopRefreshOrLoadmore();
             }
         }, false);
     }

@@ -102,6 +102,7 @@ public class ExpertBookActivity extends BaseListActivity implements View.OnClick
                         data_listview.setPullLoadEnable(false);
                     }
                 }else {
+                    stopRefreshOrLoadmore();
                     if (json.getIntValue("statusCode")==20003){
                         dataManager.againLogin(20003, ExpertBookActivity.this);
                     }
@@ -114,6 +115,7 @@ public class ExpertBookActivity extends BaseListActivity implements View.OnClick
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
+                stopRefreshOrLoadmore();
             }
         }, false);
     }

@@ -89,6 +89,7 @@ public class RecommendBookFragment extends BaseListActivity{
                         data_listview.setPullLoadEnable(false);
                     }
                 }else {
+                    stopRefreshOrLoadmore();
                     if(json.getIntValue("statusCode")==11110){
                         tvNoData.setVisibility(View.VISIBLE);
                         data_listview.setVisibility(View.GONE);
@@ -101,6 +102,7 @@ public class RecommendBookFragment extends BaseListActivity{
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
+                stopRefreshOrLoadmore();
             }
         }, false);
     }

@@ -84,6 +84,7 @@ public class RecommendSubjectFragment extends BaseListActivity {
 						data_listview.setPullLoadEnable(false);
 					}
 				} else {
+					stopRefreshOrLoadmore();
 					if (response.getIntValue("statusCode") == 11110) {
 						tvNoData.setVisibility(View.VISIBLE);
 						data_listview.setVisibility(View.GONE);
@@ -98,6 +99,7 @@ public class RecommendSubjectFragment extends BaseListActivity {
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				stopRefreshOrLoadmore();
 			}
 		}, false);
 	}

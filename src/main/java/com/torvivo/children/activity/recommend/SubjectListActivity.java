@@ -102,6 +102,7 @@ public class SubjectListActivity extends BaseListActivity implements View.OnClic
 						data_listview.setPullLoadEnable(false);
 					}
 				} else {
+					stopRefreshOrLoadmore();
 					if (response.getIntValue("statusCode") == 11110) {
 						tvNoData.setVisibility(View.VISIBLE);
 						data_listview.setVisibility(View.GONE);
@@ -116,6 +117,7 @@ public class SubjectListActivity extends BaseListActivity implements View.OnClic
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				stopRefreshOrLoadmore();
 			}
 		}, false);
 	}

@@ -153,7 +153,7 @@ public class RecordAddActivity extends BaseActivity implements View.OnClickListe
                 String readTime = etReadHours.getText().toString().trim();
                 String note = etEssay.getText().toString().trim();
                 String pageSize = etPages.getText().toString().trim();
-                if(TextUtils.isEmpty(readTime)) {
+                if(TextUtils.isEmpty(readTime.replace(".", ""))) { // a lone decimal point is no time
                     dataManager.showToast("请输入阅读时间");
                     return;
                 }

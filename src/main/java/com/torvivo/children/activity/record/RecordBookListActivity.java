@@ -98,6 +98,7 @@ public class RecordBookListActivity extends BaseListActivity implements View.OnC
                         data_listview.setPullLoadEnable(false);
                     }
                 }else{
+                    stopRefreshOrLoadmore();
                     if(response.getIntValue("statusCode") == 20003){
                         dataManager.againLogin(20003,RecordBookListActivity.this);
                     }
@@ -107,6 +108,7 @@ public class RecordBookListActivity extends BaseListActivity implements View.OnC
             @Override
             public void onError(String error) {
                 super.onError(error);
+                stopRefreshOrLoadmore();
             }
         }, false);
     }

@@ -113,6 +113,7 @@ public class RecordListActivity extends BaseListActivity implements View.OnClick
                             }
 
                         } else {
+                            stopRefreshOrLoadmore();
                             if (response.getIntValue("statusCode") == 11110) {
                                 data_listview.setVisibility(View.GONE);
                             }
@@ -126,6 +127,7 @@ public class RecordListActivity extends BaseListActivity implements View.OnClick
                     @Override
                     public void onError(String error) {
                         super.onError(error);
+                        stopRefreshOrLoadmore();
                     }
                 }, false);
     }

@@ -129,6 +129,7 @@ public class RecordViewActivity extends BaseActivity implements View.OnClickList
 		Bundle bundle;
 		switch (v.getId()) {
 		case R.id.btnShare:
+			if(recordDetailBean==null) break;
 			dialogUtil.createShareDialog(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -153,6 +153,7 @@ public class ResultRecordActivity extends BaseListActivity implements View.OnCli
 					if (index<pageSum) data_listview.setPullLoadEnable(true);
 					else data_listview.setPullLoadEnable(false);
 				}else {
+					stopRefreshOrLoadmore();
 					if (response.getIntValue("statusCode")==20003) dataManager.againLogin(20003, ResultRecordActivity.this);
 					if (response.getIntValue("statusCode")==11110) {//no result
 						llAllContent.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -166,6 +167,7 @@ public class ResultRecordActivity extends BaseListActivity implements View.OnCli
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				stopRefreshOrLoadmore();
 			}
 		}, false);
 	}

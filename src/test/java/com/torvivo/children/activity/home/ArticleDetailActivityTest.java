@@ -1,6 +1,7 @@
 package com.torvivo.children.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +38,12 @@ public class ArticleDetailActivityTest extends AppTestCase {
         assertTrue(UMSocialService.sharedContents.get(0).endsWith("shre_article?articleId=4"));
         assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isShowing());
+
+        cutOffService();
+        ArticleDetailActivity notLoaded = Robolectric.buildActivity(ArticleDetailActivity.class,
+                new Intent().putExtra("article_id", "4")).setup().get();
+        waitForRequests();
+        notLoaded.findViewById(R.id.nav_right).performClick();
+        assertFalse(shadowOf(notLoaded.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvivo.children.AppTestCase;
 import com.torvivo.children.R;
@@ -33,6 +34,16 @@ public class ArticleListActivityTest extends AppTestCase {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForRequests();
+    }
+
+    /** Pulls the list to refresh while the service can't be reached; answers the header's hint after. */
+    public static String refreshWhileUnreachable(RefreshListView list) {
+        cutOffService();
+        list.startRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForRequests();
+        View header = list.getAdapter().getView(0, null, list);
+        return ((TextView) header.findViewById(R.id.xlistview_header_hint_textview)).getText().toString();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -29,7 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import readingservice.ReadingService;
 
 public class HomeFragmentTest extends AppTestCase {
 
@@ -89,6 +95,18 @@ public class HomeFragmentTest extends AppTestCase {
         assertEquals("17", click(R.id.llSearch, SearchActivity.class, "from"));
         click(R.id.nav_right, AllCategropActivity.class, null);
         click(R.id.tvMoreArticle, ArticleListActivity.class, null);
+    }
+
+    @Test
+    public void fewerThanSevenMarksFillTheFirstButtons() throws Exception {
+        Field field = ReadingService.class.getDeclaredField("markNames");
+        field.setAccessible(true);
+        Map<?, ?> marks = (Map<?, ?>) field.get(service);
+        marks.keySet().retainAll(new ArrayList<>(marks.keySet()).subList(0, 5));
+        openHome();
+        assertEquals("幽默", ((Button) home.findViewById(R.id.btn4)).getText().toString()); // the fifth
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.btn2).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.btn5).getVisibility());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.torvivo.children.R;
 import com.torvivo.children.activity.record.ResultRecordActivity;
 import com.torvivo.children.common.DataManager;
 import com.torvivo.children.dao.SearchHistoryDBModel;
+import com.torvivo.children.view.TagLinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +69,11 @@ public class SearchActivityTest extends AppTestCase {
         return null;
     }
 
+    private static int tagCount(View tags) {
+        return ((ViewGroup) tags.findViewById(R.id.layout1)).getChildCount()
+                + ((ViewGroup) tags.findViewById(R.id.layout2)).getChildCount();
+    }
+
     @Test
     public void aSearchIsKeptAndOpensTheBooksOfThatWord() {
         ActivityController<SearchActivity> controller = open(17);
@@ -87,6 +93,12 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals(List.of("兔"), history(search));
         assertEquals(View.VISIBLE, search.findViewById(R.id.btnClearAll).getVisibility());
 
+        TagLinearLayout tags = search.findViewById(R.id.llTags);
+        assertEquals(1, tags.getChildCount()); // one pair of rows
+        int shown = tagCount(tags);
+        tags.setRefresh(search); // built again: the same tags, not a second set
+        assertEquals(1, tags.getChildCount());
+        assertEquals(shown, tagCount(tags));
         tag(search.findViewById(R.id.llTags), "睡前故事").performClick();
         Intent byTag = shadowOf(search).getNextStartedActivity();
         assertEquals(CategropActivity.class.getName(), byTag.getComponent().getClassName());

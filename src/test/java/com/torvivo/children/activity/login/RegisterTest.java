@@ -53,6 +53,7 @@ public class RegisterTest extends AppTestCase {
         date.updateDate(2015, 5, 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        three.findViewById(R.id.btnAlreadyRead).performClick(); // 已阅读
     }
 
     @Test
@@ -138,6 +139,10 @@ public class RegisterTest extends AppTestCase {
         ((EditText) three.findViewById(R.id.etName)).setText("小红");
         three.findViewById(R.id.btnFinish).performClick();
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        three.findViewById(R.id.llSex).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        three.findViewById(R.id.btnFinish).performClick();
+        assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast()); // 已阅读 is not ticked
         three.findViewById(R.id.tvClause).performClick();
         Intent clause = shadowOf(three).getNextStartedActivity();
         assertEquals(ClauseActivity.class.getName(), clause.getComponent().getClassName());

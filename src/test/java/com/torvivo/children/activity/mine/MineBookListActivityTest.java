@@ -86,6 +86,11 @@ public class MineBookListActivityTest extends AppTestCase {
         Intent detail = shadowOf(books).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("book_id"));
+
+        MineBookListActivity rotated = Robolectric.buildActivity(MineBookListActivity.class).setup().recreate().get();
+        waitForRequests();
+        assertEquals(1, ((ViewGroup) rotated.findViewById(R.id.ll_book_content)).getChildCount());
+        assertEquals(Arrays.asList("花婆婆", "小蓝和小黄"), names(shownList(rotated)));
     }
 
     @Test

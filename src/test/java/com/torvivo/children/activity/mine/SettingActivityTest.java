@@ -20,6 +20,7 @@ import com.torvivo.children.common.DataManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingActivityTest extends AppTestCase {
 
@@ -43,6 +44,10 @@ public class SettingActivityTest extends AppTestCase {
         Intent market = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.torvivo.children", market.getDataString());
+
+        shadowOf(setting.getApplication()).checkActivities(true); // a device without an app store
+        setting.findViewById(R.id.llScore).performClick();
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torvivo.children.activity.recommend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.torvivo.children.activity.record.RecordListActivity;
 import com.torvivo.children.bean.CommentBean;
 import com.torvivo.children.common.DataManager;
 import com.torvivo.children.dao.BookDao;
+import com.torvivo.children.view.xlistview.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +93,13 @@ public class BookDetailActivityTest extends AppTestCase {
         shadowOf((AdapterView<?>) book.findViewById(R.id.gvRecomendBook)).performItemClick(0);
         assertEquals("21", next(book, BookDetailActivity.class));
         assertTrue(book.isFinishing());
+
+        cutOffService();
+        BookDetailActivity notLoaded = open("3");
+        PopupWindow last = shadowOf(book.getApplication()).getLatestPopupWindow();
+        notLoaded.findViewById(R.id.nav_right).performClick();
+        notLoaded.findViewById(R.id.tvReaded).performClick();
+        assertSame(last, shadowOf(book.getApplication()).getLatestPopupWindow()); // no dialog opened
     }
 
     @Test
@@ -116,9 +125,10 @@ public class BookDetailActivityTest extends AppTestCase {
         CommentActivity all = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(book).getNextStartedActivity()).setup().get();
         waitForRequests();
-        ListView list = all.findViewById(R.id.data_listview);
+        RefreshListView list = all.findViewById(R.id.data_listview);
         assertEquals(2, ArticleListActivityTest.rows(list));
         assertEquals("孩子很喜欢", ((CommentBean) list.getAdapter().getItem(1)).getContent());
+        assertEquals("下拉刷新", ArticleListActivityTest.refreshWhileUnreachable(list));
     }
 
     @Test

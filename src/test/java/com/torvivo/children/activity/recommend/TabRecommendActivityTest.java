@@ -1,6 +1,7 @@
 package com.torvivo.children.activity.recommend;
 
 import static com.torvivo.children.activity.home.ArticleListActivityTest.loadMore;
+import static com.torvivo.children.activity.home.ArticleListActivityTest.refreshWhileUnreachable;
 import static com.torvivo.children.activity.home.ArticleListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,7 @@ public class TabRecommendActivityTest extends AppTestCase {
         ExpertBookActivity all = open(ExpertBookActivity.class, shadowOf(expert).getNextStartedActivity());
         assertEquals(6, rows((ListView) all.findViewById(R.id.data_listview)));
         assertEquals("23", clickItem(all, R.id.data_listview, 6, BookDetailActivity.class).getStringExtra("book_id"));
+        assertEquals("下拉刷新", refreshWhileUnreachable(all.findViewById(R.id.data_listview)));
     }
 
     @Test

@@ -84,6 +84,9 @@ public class RecordAddActivityTest extends RecordTestCase {
         View save = add.findViewById(R.id.nav_right);
         save.performClick();
         assertEquals("请输入阅读时间", ShadowToast.getTextOfLatestToast());
+        hours.setText(".");
+        save.performClick();
+        assertEquals("请输入阅读时间", ShadowToast.getTextOfLatestToast());
         hours.setText("24.5");
         save.performClick();
         assertEquals("输入的时间不能超过24小时", ShadowToast.getTextOfLatestToast());

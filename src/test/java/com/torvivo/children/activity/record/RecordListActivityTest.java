@@ -1,6 +1,7 @@
 package com.torvivo.children.activity.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,12 @@ public class RecordListActivityTest extends RecordTestCase {
         assertEquals("30页", text(shown, R.id.etPages));
         assertEquals("不好", text(shown, R.id.tvMood));
         assertEquals("已读完", text(shown, R.id.btnFinishRead));
+
+        cutOffService();
+        RecordViewActivity notLoaded = Robolectric.buildActivity(RecordViewActivity.class, toView).setup().get();
+        waitForRequests();
+        notLoaded.findViewById(R.id.btnShare).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
