@@ -169,7 +169,7 @@ public class AllCategropBookActivity extends BaseListActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	@Override

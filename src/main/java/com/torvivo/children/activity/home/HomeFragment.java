@@ -281,8 +281,8 @@ public class HomeFragment extends BaseActivity implements
 
 	PagerAdapter mPagerAdapter = new PagerAdapter() {
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -478,18 +478,18 @@ public class HomeFragment extends BaseActivity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				mPage0.setImageDrawable(getResources().getDrawable(
 						R.drawable.page_now));
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseActivity implements
 				break;
 			}
 
-			currIndex = arg0;
+			currIndex = position;
 		}
 
 	}
