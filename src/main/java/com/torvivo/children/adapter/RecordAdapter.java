@@ -31,9 +31,9 @@ public class RecordAdapter<T extends BaseModel> extends Adapter {
         TextView tvReadPages = ViewHolder.get(convertView, R.id.tvReadPages);
         ImageView ivMood = ViewHolder.get(convertView, R.id.ivMood);
 
-        String arry[]=bean.getCreateDate().split(" ");
+        String dateParts[]=bean.getCreateDate().split(" ");
 
-        tvTime.setText(arry[0]);
+        tvTime.setText(dateParts[0]);
         tvReadPages.setText("已读"+bean.getReadPage()+"页");
 
         int feel=Integer.parseInt(bean.getBabyFeel());

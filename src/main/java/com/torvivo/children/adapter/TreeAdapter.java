@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Adapter for a two-sided list. Each row shows one time bucket from dataList, with its notebooks
- * from totalMap on the left side for even rows and on the right side for odd rows. Rows use one of
+ * from noteBookLists on the left side for even rows and on the right side for odd rows. Rows use one of
  * four layouts, chosen by how many notebooks the bucket holds.
  */
 public class TreeAdapter extends BaseAdapter{
@@ -32,10 +32,10 @@ public class TreeAdapter extends BaseAdapter{
     private Context context;
     private LayoutInflater mLayoutInflater;
     /**
-     * Outer index matches dataList positions: totalMap.get(position) holds the notebooks for
+     * Outer index matches dataList positions: noteBookLists.get(position) holds the notebooks for
      * dataList.get(position), so both lists must stay the same length and order.
      */
-    private List<List<NoteBookBean>> totalMap = new ArrayList<>();
+    private List<List<NoteBookBean>> noteBookLists = new ArrayList<>();
     /**
      * Holds the notebooks of the row being bound. getView sets it before calling handleView and
      * handleOutDay, which read it by index, so it must be assigned before those calls.
@@ -53,9 +53,9 @@ public class TreeAdapter extends BaseAdapter{
      * currentType is parsed as an int in handleTime; only "1", "2" and "3" produce a label, and a
      * non-numeric value throws NumberFormatException.
      */
-    public TreeAdapter(Context context,List<TreeBean> dataList,List<List<NoteBookBean>> totalMap,DataManager dataManager,
+    public TreeAdapter(Context context,List<TreeBean> dataList,List<List<NoteBookBean>> noteBookLists,DataManager dataManager,
                        String currentType) {
-        this.totalMap = totalMap;
+        this.noteBookLists = noteBookLists;
         this.dataList = dataList;
         this.context = context;
         this.dataManager = dataManager;
@@ -67,9 +67,9 @@ public class TreeAdapter extends BaseAdapter{
      * 刷新数据
      */
 
-    public void notifyDataSetChanged(List<TreeBean> dataList,List<List<NoteBookBean>> totalMap,DataManager dataManager,
+    public void notifyDataSetChanged(List<TreeBean> dataList,List<List<NoteBookBean>> noteBookLists,DataManager dataManager,
                                      String currentType) {
-        this.totalMap = totalMap;
+        this.noteBookLists = noteBookLists;
         this.dataList = dataList;
         this.dataManager = dataManager;
         this.currentType = currentType;
@@ -85,7 +85,7 @@ public class TreeAdapter extends BaseAdapter{
     }
 
     /**
-     * Rows are not looked up through getItem; views read dataList and totalMap directly.
+     * Rows are not looked up through getItem; views read dataList and noteBookLists directly.
      */
     public Object getItem(int position) {
         return null;
@@ -161,7 +161,7 @@ public class TreeAdapter extends BaseAdapter{
         if (count>6){
             count = 6;
         }
-        noteBookBeanList = totalMap.get(position);
+        noteBookBeanList = noteBookLists.get(position);
         // For example, count 3 gives THREE_TYPE.
         type = getItemViewType(position);
         switch (type) {

@@ -34,7 +34,7 @@ public class TagLinearLayout extends LinearLayout{
     private int totalLength2;
     private boolean clickEnable;
     // 18 opens the record result, 19 searches by the tag word, anything else opens the category
-    private int isForm;
+    private int formWhere;
 
     public TagLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,12 +73,12 @@ public class TagLinearLayout extends LinearLayout{
         this.clickEnable = clickEnable;
     }
 
-    public int isFormWhere() {
-        return isForm;
+    public int getFormWhere() {
+        return formWhere;
     }
 
-    public void setFormWhere(int isFormRecord) {
-        this.isForm = isFormRecord;
+    public void setFormWhere(int formWhere) {
+        this.formWhere = formWhere;
     }
 
     private void init(Context context) {
@@ -111,16 +111,16 @@ public class TagLinearLayout extends LinearLayout{
 
                     @Override
                     public void onClick(View v) {
-                        // isForm is read at tap time, so setFormWhere can be called after the rows
+                        // formWhere is read at tap time, so setFormWhere can be called after the rows
                         // are built.
-                        if (isForm == 18) {
+                        if (formWhere == 18) {
                             Intent intent = new Intent(mContext, ResultRecordActivity.class);
                             intent.putExtra("categrop", tagsList.get(finalI));
                             // Needs ids to hold at least as many entries as tagsList. The 19
                             // branch is the only one that does not read ids.
                             intent.putExtra("categrop_id", ids.get(finalI));
                             mContext.startActivity(intent);
-                    } else if (isForm == 19) {
+                    } else if (formWhere == 19) {
                         DataManager.getInstance(mContext).saveTempData("word", tagsList.get(finalI));
                         Intent intent = new Intent(mContext, CategropActivity.class);
                             // "-1" for both extras, together with the saved "word", makes this a

@@ -152,10 +152,10 @@ public class AllCategropActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				List<SecondClassItem> list2 = parentList.get(position)
+				List<SecondClassItem> secondItems = parentList.get(position)
 						.getSecondList();
 				//如果没有二级分类点击一级分类跳转书目
-				if (list2 == null || list2.size() == 0) {
+				if (secondItems == null || secondItems.size() == 0) {
 					int firstId = parentList.get(position).getId();
 					String selectedName = parentList.get(position).getName();
 					handleResult(firstId, -1, selectedName,type);
@@ -165,7 +165,7 @@ public class AllCategropActivity extends BaseActivity implements
 					if (adapter.getSelectedPosition() != position) {
 						adapter.setSelectedPosition(position);
 						adapter.notifyDataSetChanged();
-						updateSecondListView(list2, secondAdapter);
+						updateSecondListView(secondItems, secondAdapter);
 					}
 				}
 
@@ -266,10 +266,10 @@ public class AllCategropActivity extends BaseActivity implements
 		}
 	}
 
-	private void updateSecondListView(List<SecondClassItem> list2,
+	private void updateSecondListView(List<SecondClassItem> secondItems,
 			SecondClassAdapter secondAdapter) {
 		secondList.clear();
-		secondList.addAll(list2);
+		secondList.addAll(secondItems);
 		secondAdapter.notifyDataSetChanged();
 	}
 

@@ -606,10 +606,10 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 		}
 	}
 	
-	private void updateSecondListView(List<SecondClassItem> list2, SecondClassAdapter secondAdapter) {
+	private void updateSecondListView(List<SecondClassItem> secondItems, SecondClassAdapter secondAdapter) {
 		secondList.clear();
 
-		secondList.addAll(list2);
+		secondList.addAll(secondItems);
 		secondAdapter.notifyDataSetChanged();
 	}
 	

@@ -232,13 +232,13 @@ public class HomeFragment extends BaseActivity implements
 	private void scaleView(Button v, int time) {
 
 		v.setVisibility(View.VISIBLE);
-		PropertyValuesHolder pvX = PropertyValuesHolder.ofFloat("alpha", 0.0f,
+		PropertyValuesHolder pvAlpha = PropertyValuesHolder.ofFloat("alpha", 0.0f,
 				1.0f);
-		PropertyValuesHolder pvY = PropertyValuesHolder.ofFloat("scaleX", 0.0f,
+		PropertyValuesHolder pvScaleX = PropertyValuesHolder.ofFloat("scaleX", 0.0f,
 				1.0f);
-		PropertyValuesHolder pvZ = PropertyValuesHolder.ofFloat("scaleY", 0.0f,
+		PropertyValuesHolder pvScaleY = PropertyValuesHolder.ofFloat("scaleY", 0.0f,
 				1.0f);
-		ObjectAnimator.ofPropertyValuesHolder(v, pvX, pvY, pvZ)
+		ObjectAnimator.ofPropertyValuesHolder(v, pvAlpha, pvScaleX, pvScaleY)
 				.setDuration(time).start();
 	}
 
@@ -251,10 +251,10 @@ public class HomeFragment extends BaseActivity implements
 		mPage1 = (ImageView) ViewHolder.init(this, R.id.page1);
 		mPage2 = (ImageView) ViewHolder.init(this, R.id.page2);
 
-		LayoutInflater mLi = LayoutInflater.from(context);
-		View view1 = mLi.inflate(R.layout.book_viewpager_one, null);
-		View view2 = mLi.inflate(R.layout.book_viewpager_two, null);
-		View view3 = mLi.inflate(R.layout.book_viewpager_three, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view1 = inflater.inflate(R.layout.book_viewpager_one, null);
+		View view2 = inflater.inflate(R.layout.book_viewpager_two, null);
+		View view3 = inflater.inflate(R.layout.book_viewpager_three, null);
 
 		gvBookList1 = (GridView) ViewHolder.init(view1, R.id.gvBookList1);
 		gvBookList2 = (GridView) ViewHolder.init(view2, R.id.gvBookList2);

@@ -55,8 +55,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     private SearchAdapter<SearchHistoryDBModel> adapter;
     private TagLinearLayout llTags;
     private List<MarksBean> marksBeanList = new ArrayList<MarksBean>();
-    private List<String> marksString = new ArrayList<String>();
-    private List<String> idsString = new ArrayList<String>();
+    private List<String> markNames = new ArrayList<String>();
+    private List<String> markIds = new ArrayList<String>();
     private String searchBody;
     private ViewPager mViewPager;
     private ImageView mPage0;
@@ -143,10 +143,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         mPage0 = (ImageView) ViewHolder.init(this, R.id.page0);
         mPage1 = (ImageView) ViewHolder.init(this, R.id.page1);
         mPage2 = (ImageView) ViewHolder.init(this, R.id.page2);
-        LayoutInflater mLi = LayoutInflater.from(context);
-        View view1 = mLi.inflate(R.layout.book_viewpager_one, null);
-        View view2 = mLi.inflate(R.layout.book_viewpager_two, null);
-        View view3 = mLi.inflate(R.layout.book_viewpager_three, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view1 = inflater.inflate(R.layout.book_viewpager_one, null);
+        View view2 = inflater.inflate(R.layout.book_viewpager_two, null);
+        View view3 = inflater.inflate(R.layout.book_viewpager_three, null);
         gvBookList1 = (GridView) ViewHolder.init(view1, R.id.gvBookList1);
         gvBookList2 = (GridView) ViewHolder.init(view2, R.id.gvBookList2);
         gvBookList3 = (GridView) ViewHolder.init(view3, R.id.gvBookList3);
@@ -272,12 +272,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                         super.onResponseJson(response);
                         if (response.getIntValue("statusCode") == 0) {
                             marksBeanList.addAll(JSONObject.parseArray(response.getString("marks"), MarksBean.class));
-                            for (MarksBean mm : marksBeanList) {
-                                marksString.add(mm.getName());
-                                idsString.add(mm.getId());
+                            for (MarksBean mark : marksBeanList) {
+                                markNames.add(mark.getName());
+                                markIds.add(mark.getId());
                             }
-                            llTags.setTagsList(marksString);
-                            llTags.setIds(idsString);
+                            llTags.setTagsList(markNames);
+                            llTags.setIds(markIds);
                             llTags.setClickEnable(true);
                             if (where == 18) {
                                 llTags.setFormWhere(18);
@@ -327,10 +327,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         if (searchHistoryList.size() > 0) {
             searchHistoryList.clear();
         }
-        List<SearchHistoryDBModel> tempList = searchHistoryDao.queryAll();
-        if (tempList.size() > 0) {
-            for (int i = tempList.size() - 1; i >= 0; i--) {
-                searchHistoryList.add(tempList.get(i));
+        List<SearchHistoryDBModel> storedHistory = searchHistoryDao.queryAll();
+        if (storedHistory.size() > 0) {
+            for (int i = storedHistory.size() - 1; i >= 0; i--) {
+                searchHistoryList.add(storedHistory.get(i));
             }
         }
         adapter.notifyDataSetChanged();

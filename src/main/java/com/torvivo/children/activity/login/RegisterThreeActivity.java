@@ -39,7 +39,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 	private EditText etName;
 	private TextView tvBabyBirthday,tvBabySex;
 	private LinearLayout llSex,llBirthday;
-	private Calendar c;
+	private Calendar calendar;
 	private TextView tvCanel;
 	//记录日期
 	private int _year;
@@ -57,7 +57,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_register_three);
 		mobile=getIntent().getStringExtra("mobile");
 		password=getIntent().getStringExtra("password");
-		c=Calendar.getInstance();
+		calendar=Calendar.getInstance();
 		initializeView();
 	}
 
@@ -92,13 +92,13 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		
 		String birthday=tvBabyBirthday.getText().toString().trim();
-		String temp=tvBabySex.getText().toString().trim();
+		String sexText=tvBabySex.getText().toString().trim();
 		String sex=null;
-		if(temp.equals("男")){
+		if(sexText.equals("男")){
 			sex="1";
 			dataManager.saveTempData("user_sex", "1");
 		}
-		if(temp.equals("女")){
+		if(sexText.equals("女")){
 			sex="2";
 			dataManager.saveTempData("user_sex", "2");
 		}
@@ -142,8 +142,8 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 							_day = dayOfMonth;
 							tvBabyBirthday.setText(_year+"-"+_month+"-"+_day);
 						}
-					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-					c.get(Calendar.DAY_OF_MONTH)).show();
+					}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+					calendar.get(Calendar.DAY_OF_MONTH)).show();
 			break;
 		case R.id.btnHead:
 			imageCropUtil.showPhotoGraphOrAlbum(this);
@@ -224,7 +224,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ImageCropUtil ump=ImageCropUtil.getInstance(context);
+		ImageCropUtil cropUtil=ImageCropUtil.getInstance(context);
 		if(resultCode==RESULT_OK){//resultCode=-1
 			switch (requestCode) {
 			case 3020:
@@ -233,8 +233,8 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 			case 3021:
 				ImageCropUtil.getInstance(context).cameraBitmap = data.getParcelableExtra("data");
 				ImageCropUtil.getInstance(context).cameraBitmap = ImageCropUtil.getInstance(context).cameraBitmap;
-				btnHead.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(ImageCropUtil.toRoundBitmap(ump.cameraBitmap)));
-				String file=Base64Util.encode(BitmapUtil.Bitmap2Bytes(ump.cameraBitmap));
+				btnHead.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(ImageCropUtil.toRoundBitmap(cropUtil.cameraBitmap)));
+				String file=Base64Util.encode(BitmapUtil.Bitmap2Bytes(cropUtil.cameraBitmap));
 				if (NetUtil.isNetworkAvailable((Activity) context)) {//上传
 					requestUploadFile(file);
 				} else {

@@ -51,14 +51,14 @@ public class BabyInfoEditActivity extends BaseActivity implements OnClickListene
 	private ImageCropUtil imageCropUtil;
 	private ImageNetwrokUtil imageNetwrokUtil;
 	private BabyBean babyBean;
-	private Calendar c;
+	private Calendar calendar;
 	private int _year, _month, _day;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_baby_edit);
-		c = Calendar.getInstance();
+		calendar = Calendar.getInstance();
 		imageNetwrokUtil = ImageNetwrokUtil.getInstance(context);
 		initializeNavigation();
 		initializeView();
@@ -142,12 +142,12 @@ public class BabyInfoEditActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onClick(View v) {
 		final String babyName = etBabyName.getText().toString();
-		String temp = tvBabySex.getText().toString().trim();
+		String sexText = tvBabySex.getText().toString().trim();
 		String babySex= null;
-		if (temp.equals("男")) {
+		if (sexText.equals("男")) {
 			babySex= "1";
 		}
-		if (temp.equals("女")) {
+		if (sexText.equals("女")) {
 			babySex= "2";
 		}
 
@@ -189,9 +189,9 @@ public class BabyInfoEditActivity extends BaseActivity implements OnClickListene
 					tvBabyBirthday.setText(_year+"-"+_month+"-"+_day);
 				}
 			},
-			c.get(Calendar.YEAR),
-			c.get(Calendar.MONTH),
-			c.get(Calendar.DAY_OF_MONTH)).show();
+			calendar.get(Calendar.YEAR),
+			calendar.get(Calendar.MONTH),
+			calendar.get(Calendar.DAY_OF_MONTH)).show();
 			break;
 		case R.id.llCity:
 			gotoActivityForResult(CitySelectorActivity.class,291);

@@ -160,9 +160,9 @@ public class MineFragment extends BaseActivity implements View.OnClickListener {
 			case R.id.llShare:
 				dialogUtil.createShareDialog(new View.OnClickListener() {
 					public void onClick(View v) {
-						String string = "亲近母语，小步读书，用想象力和善意做儿童阅读第一品牌。http://www.pgyer.com/manager/dashboard/app/YOUR_APP_ID";
+						String shareText = "亲近母语，小步读书，用想象力和善意做儿童阅读第一品牌。http://www.pgyer.com/manager/dashboard/app/YOUR_APP_ID";
 						// 设置分享内容
-						mController.setShareContent(string);
+						mController.setShareContent(shareText);
 
 						mController.postShare(MineFragment.this,
 								SHARE_MEDIA.SINA,

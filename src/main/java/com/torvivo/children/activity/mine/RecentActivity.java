@@ -72,16 +72,16 @@ public class RecentActivity extends BaseActivity implements AdapterView.OnItemCl
 		if(bookList.size()>0){
 			bookList.clear();
 		}
-		List<BookDBModel> tempList =bookDao.queryAll();
+		List<BookDBModel> savedBooks =bookDao.queryAll();
 		int count=0;
-		if(tempList.size()>0){
+		if(savedBooks.size()>0){
 			// 倒序取最近的10条
-			for(int i=tempList.size()-1;i>=0;i--){
+			for(int i=savedBooks.size()-1;i>=0;i--){
 				count++;
 				if(count>10){
 					break;
 				}else{
-					bookList.add(tempList.get(i));
+					bookList.add(savedBooks.get(i));
 				}
 			}		
 		}

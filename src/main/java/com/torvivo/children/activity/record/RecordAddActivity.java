@@ -168,7 +168,7 @@ public class RecordAddActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                requestEditRecordData(createTime,readTime,note,pageSize);
+                requestAddRecordData(createTime,readTime,note,pageSize);
                 break;
         }
     }
@@ -179,7 +179,7 @@ public class RecordAddActivity extends BaseActivity implements View.OnClickListe
             ivFour.setBackgroundDrawable(getResources().getDrawable(R.drawable.record_icon_s_normal));
             ivFive.setBackgroundDrawable(getResources().getDrawable(R.drawable.record_icon_t_normal));
     }
-    private void requestEditRecordData(String createDate,String readTime,String note,String pageSize){
+    private void requestAddRecordData(String createDate,String readTime,String note,String pageSize){
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("timestamp",dataManager.getTimeStamp());
         params.put("sign",dataManager.getSign());

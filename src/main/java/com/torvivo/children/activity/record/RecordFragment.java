@@ -42,7 +42,7 @@ public class RecordFragment extends BaseActivity implements View.OnClickListener
 	private Button btnRecordAdd;// 添加阅读记录
 	private TreeAdapter adapter;
 	private List<TreeBean> dataList = new ArrayList<TreeBean>();
-	private List<List<NoteBookBean>> totalMap = new ArrayList<List<NoteBookBean>>();// 与dataList一一对应的书
+	private List<List<NoteBookBean>> noteBookLists = new ArrayList<List<NoteBookBean>>();// 与dataList一一对应的书
 	private String type = "1";// 1日 2周 3月
 
 	private BroadcastReceiver updateRecord = new BroadcastReceiver() {
@@ -86,7 +86,7 @@ public class RecordFragment extends BaseActivity implements View.OnClickListener
 		tvNoData = ViewHolder.init(this, R.id.tvNoData);
 		btnRecordAdd = ViewHolder.init(this, R.id.btnRecordAdd);
 
-		adapter = new TreeAdapter(this, dataList, totalMap, dataManager, type);
+		adapter = new TreeAdapter(this, dataList, noteBookLists, dataManager, type);
 		lvTree.setAdapter(adapter);
 
 		llDay.setOnClickListener(this);
@@ -184,12 +184,12 @@ public class RecordFragment extends BaseActivity implements View.OnClickListener
 							lvTree.setVisibility(View.VISIBLE);
 							tvNoData.setVisibility(View.GONE);
 							dataList.clear();
-							totalMap.clear();
+							noteBookLists.clear();
 							dataList.addAll(JSONObject.parseArray(response.getString("nodes"), TreeBean.class));
 							for (TreeBean bean : dataList) {
-								totalMap.add(bean.getBooks());
+								noteBookLists.add(bean.getBooks());
 							}
-							adapter.notifyDataSetChanged(dataList, totalMap, dataManager, type);
+							adapter.notifyDataSetChanged(dataList, noteBookLists, dataManager, type);
 						} else {
 							if (response.getIntValue("statusCode") == 11110) {
 								lvTree.setVisibility(View.GONE);

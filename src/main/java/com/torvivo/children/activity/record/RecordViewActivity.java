@@ -93,8 +93,8 @@ public class RecordViewActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initializeData() {
 		etName.setText(recordDetailBean.getName());
-		String temps[]=recordDetailBean.getCreateDate().split(" ");
-		tvTime.setText(temps[0]);
+		String dateParts[]=recordDetailBean.getCreateDate().split(" ");
+		tvTime.setText(dateParts[0]);
 		etReadHours.setText(recordDetailBean.getReadTime()+"小时");
 		etPages.setText(recordDetailBean.getReadPage()+"页");
 		etMood.setText(recordDetailBean.getBabyFeel());
