@@ -102,26 +102,26 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
 	}
 
 	protected void initializeView() {
-		btnHome = (ImageButton) findViewById(R.id.btnHome);
-		btnConsult = (ImageButton) findViewById(R.id.btnConsult);
-		btnRecord = (ImageButton) findViewById(R.id.btnRecord);
-		btnMine = (ImageButton) findViewById(R.id.btnMine);
+		btnHome = findViewById(R.id.btnHome);
+		btnConsult = findViewById(R.id.btnConsult);
+		btnRecord = findViewById(R.id.btnRecord);
+		btnMine = findViewById(R.id.btnMine);
 
-		ivRemind = (TextView) findViewById(R.id.ivRemind);
+		ivRemind = findViewById(R.id.ivRemind);
 
-		rbHome = (RadioButton) findViewById(R.id.rbHome);
+		rbHome = findViewById(R.id.rbHome);
 		rbHome.setOnClickListener(this);
-		rbConsult = (RadioButton) findViewById(R.id.rbConsult);
+		rbConsult = findViewById(R.id.rbConsult);
 		rbConsult.setOnClickListener(this);
-		rbRecord = (RadioButton) findViewById(R.id.rbRecord);
+		rbRecord = findViewById(R.id.rbRecord);
 		rbRecord.setOnClickListener(this);
-		rbMine = (RadioButton) findViewById(R.id.rbMine);
+		rbMine = findViewById(R.id.rbMine);
 		rbMine.setOnClickListener(this);
 
-		tvHome = (TextView) findViewById(R.id.tvHome);
-		tvConsult = (TextView) findViewById(R.id.tvConsult);
-		tvRecord = (TextView) findViewById(R.id.tvRecord);
-		tvMine = (TextView) findViewById(R.id.tvMine);
+		tvHome = findViewById(R.id.tvHome);
+		tvConsult = findViewById(R.id.tvConsult);
+		tvRecord = findViewById(R.id.tvRecord);
+		tvMine = findViewById(R.id.tvMine);
 
 		// Matches the initial tab, home, which TabHost shows first because it was added first.
 		btnHome.setBackgroundResource(R.drawable.tab_bar_store_pressed);

@@ -72,9 +72,9 @@ public class DialogUtil {
         cancel(twoDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_two, null);
         twoDialog = createPopupWindow(view);
-        TextView tvDialogTittle = (TextView) ViewHolder.init(view, R.id.tvDialogTittle);
-        TextView tvDialogLeftBtn = (TextView) ViewHolder.init(view, R.id.tvDialogLeftBtn);
-        TextView tvDialogRightBtn = (TextView) ViewHolder.init(view, R.id.tvDialogRightBtn);
+        TextView tvDialogTittle = ViewHolder.init(view, R.id.tvDialogTittle);
+        TextView tvDialogLeftBtn = ViewHolder.init(view, R.id.tvDialogLeftBtn);
+        TextView tvDialogRightBtn = ViewHolder.init(view, R.id.tvDialogRightBtn);
         tvDialogTittle.setText(msg);
         tvDialogLeftBtn.setText(leftString);
         tvDialogRightBtn.setText(rightString);
@@ -90,8 +90,8 @@ public class DialogUtil {
         cancel(oneDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_one, null);
         oneDialog = createPopupWindow(view);
-        TextView tvDialogTittle = (TextView) ViewHolder.init(view, R.id.tvDialogTittle);
-        TextView tvDialogBtn = (TextView) ViewHolder.init(view, R.id.tvDialogBtn);
+        TextView tvDialogTittle = ViewHolder.init(view, R.id.tvDialogTittle);
+        TextView tvDialogBtn = ViewHolder.init(view, R.id.tvDialogBtn);
         tvDialogTittle.setText(msg);
         tvDialogBtn.setText(btnString);
         tvDialogBtn.setOnClickListener(listener);
@@ -112,7 +112,7 @@ public class DialogUtil {
                 awardList.add(award.trim());
             }
         }
-        ListView lvAwards = (ListView) ViewHolder.init(view, R.id.lvAwards);
+        ListView lvAwards = ViewHolder.init(view, R.id.lvAwards);
         lvAwards.setAdapter(new ArrayAdapter<String>(context, R.layout.item_awards, R.id.tvAwards, awardList));
         setCancelOnDark(view, awardsDialog);
         awardsDialog.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -125,7 +125,7 @@ public class DialogUtil {
         cancel(authorIntroDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_author_intro, null);
         authorIntroDialog = createPopupWindow(view);
-        TextView tvAuthorIntro = (TextView) ViewHolder.init(view, R.id.author_intro);
+        TextView tvAuthorIntro = ViewHolder.init(view, R.id.author_intro);
         tvAuthorIntro.setText(authorIntro);
         setCancelOnDark(view, authorIntroDialog);
         authorIntroDialog.showAtLocation(v, Gravity.CENTER, 0, 0);

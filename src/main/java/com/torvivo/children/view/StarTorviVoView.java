@@ -59,12 +59,12 @@ public class StarTorviVoView extends LinearLayout implements View.OnClickListene
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_star_torvivo, this);
-        star1 = (ImageView) ViewHolder.init(this, R.id.star1);
-        star2 = (ImageView) ViewHolder.init(this, R.id.star2);
-        star3 = (ImageView) ViewHolder.init(this, R.id.star3);
-        star4 = (ImageView) ViewHolder.init(this, R.id.star4);
-        star5 = (ImageView) ViewHolder.init(this, R.id.star5);
-        tvScore = (TextView) ViewHolder.init(this,R.id.tvScore);
+        star1 = ViewHolder.init(this, R.id.star1);
+        star2 = ViewHolder.init(this, R.id.star2);
+        star3 = ViewHolder.init(this, R.id.star3);
+        star4 = ViewHolder.init(this, R.id.star4);
+        star5 = ViewHolder.init(this, R.id.star5);
+        tvScore = ViewHolder.init(this,R.id.tvScore);
 
         if (clickable) {
             star1.setOnClickListener(this);

@@ -56,11 +56,11 @@ public class StarView extends LinearLayout implements View.OnClickListener {
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_star, this);
-        star1 = (ImageView) ViewHolder.init(this, R.id.star1);
-        star2 = (ImageView) ViewHolder.init(this, R.id.star2);
-        star3 = (ImageView) ViewHolder.init(this, R.id.star3);
-        star4 = (ImageView) ViewHolder.init(this, R.id.star4);
-        star5 = (ImageView) ViewHolder.init(this, R.id.star5);
+        star1 = ViewHolder.init(this, R.id.star1);
+        star2 = ViewHolder.init(this, R.id.star2);
+        star3 = ViewHolder.init(this, R.id.star3);
+        star4 = ViewHolder.init(this, R.id.star4);
+        star5 = ViewHolder.init(this, R.id.star5);
         if(clickable){
             star1.setOnClickListener(this);
             star2.setOnClickListener(this);

@@ -87,8 +87,8 @@ public class TagLinearLayout extends LinearLayout{
         totalLength1 = totalLength2 = 0;
         LayoutInflater inflater = LayoutInflater.from(context);
         View mainLayout = inflater.inflate(R.layout.view_tags, this);
-        LinearLayout layout1 = (LinearLayout) ViewHolder.init(mainLayout, R.id.layout1);
-        LinearLayout layout2 = (LinearLayout) ViewHolder.init(mainLayout, R.id.layout2);
+        LinearLayout layout1 = ViewHolder.init(mainLayout, R.id.layout1);
+        LinearLayout layout2 = ViewHolder.init(mainLayout, R.id.layout2);
         Screen screen = Screen.getInstance();
         Screen.initScreen(context);
 
@@ -96,7 +96,7 @@ public class TagLinearLayout extends LinearLayout{
             // Inflated with no parent, so the item layout's own root layout params are not
             // applied.
             LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.item_tag, null);
-            final TextView btn = (TextView) ViewHolder.init(itemLayout, R.id.tvTag);
+            final TextView btn = ViewHolder.init(itemLayout, R.id.tvTag);
             // The TextView is detached from its inflated parent because a view can have only one
             // parent, and it is added to a row below.
             itemLayout.removeView(btn);

@@ -46,7 +46,7 @@ public abstract class BaseListActivity<T extends BaseModel> extends BaseActivity
 
     @Override
     protected void initializeView() {
-        data_listview = (RefreshListView) ViewHolder.init(this, R.id.data_listview);
+        data_listview = ViewHolder.init(this, R.id.data_listview);
         data_listview.setOnItemClickListener(this);
         data_listview.setXListViewListener(this);
         // Load-more starts disabled; subclasses turn it on once they know more pages exist.

@@ -75,12 +75,12 @@ public class AllCategropActivity extends BaseActivity implements
 
 	@Override
 	protected void initializeView() {
-		tabAge = (Button) ViewHolder.init(this, R.id.tab_age);
-		tabCategory = (Button) ViewHolder.init(this, R.id.tab_category);
-		tabSubject = (Button) ViewHolder.init(this, R.id.tab_subject);
+		tabAge = ViewHolder.init(this, R.id.tab_age);
+		tabCategory = ViewHolder.init(this, R.id.tab_category);
+		tabSubject = ViewHolder.init(this, R.id.tab_subject);
 
-		leftLV = (ListView) ViewHolder.init(this, R.id.listview_left);
-		rightLV = (ListView) ViewHolder.init(this, R.id.listview_right);
+		leftLV = ViewHolder.init(this, R.id.listview_left);
+		rightLV = ViewHolder.init(this, R.id.listview_right);
 		tabAge.setOnClickListener(this);
 		tabCategory.setOnClickListener(this);
 		tabSubject.setOnClickListener(this);

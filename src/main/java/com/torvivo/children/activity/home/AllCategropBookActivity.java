@@ -69,7 +69,7 @@ public class AllCategropBookActivity extends BaseListActivity implements
 				dataList);
 		data_listview.setAdapter(adapter);
 		
-		tvCategoryResult = (TextView) ViewHolder.init(this, R.id.tvCategoryResult);
+		tvCategoryResult = ViewHolder.init(this, R.id.tvCategoryResult);
 		
 		if (NetUtil.isNetworkAvailable(this)) {
 			switch (currentType) {

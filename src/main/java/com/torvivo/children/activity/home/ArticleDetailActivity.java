@@ -66,9 +66,9 @@ public class ArticleDetailActivity extends BaseActivity implements
 
     @Override
     protected void initializeView() {
-        title = (TextView) ViewHolder.init(this, R.id.title);
-        digest = (TextView) ViewHolder.init(this, R.id.digest);
-        content = (TextView) ViewHolder.init(this, R.id.content);
+        title = ViewHolder.init(this, R.id.title);
+        digest = ViewHolder.init(this, R.id.digest);
+        content = ViewHolder.init(this, R.id.content);
 
         if (NetUtil.isNetworkAvailable(this)) {
             requestArticleDetailData(articleId);

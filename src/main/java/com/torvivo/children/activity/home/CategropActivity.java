@@ -126,18 +126,18 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 	protected void initializeView() {
 		super.initializeView();
 		
-		tabAge=(Button) ViewHolder.init(this, R.id.tab_age);
-		tabCategory=(Button) ViewHolder.init(this, R.id.tab_category);
-		tabSubject=(Button) ViewHolder.init(this, R.id.tab_subject);
+		tabAge=ViewHolder.init(this, R.id.tab_age);
+		tabCategory=ViewHolder.init(this, R.id.tab_category);
+		tabSubject=ViewHolder.init(this, R.id.tab_subject);
 		darkView=ViewHolder.init(this, R.id.main_darkview);
 	
-		llListView=(LinearLayout) ViewHolder.init(this, R.id.llListView);
-		ivAgeIcon=(ImageView) ViewHolder.init(this, R.id.ivAgeIcon);
-		ivCateIcon=(ImageView) ViewHolder.init(this, R.id.ivCateIcon);
-		ivSubjectIcon=(ImageView) ViewHolder.init(this, R.id.ivSubjectIcon);
-		leftLV=(ListView) ViewHolder.init(this, R.id.pop_listview_left);
-		rightLV=(ListView) ViewHolder.init(this, R.id.pop_listview_right);
-		llChooser=(LinearLayout) ViewHolder.init(this, R.id.llChooser);
+		llListView=ViewHolder.init(this, R.id.llListView);
+		ivAgeIcon=ViewHolder.init(this, R.id.ivAgeIcon);
+		ivCateIcon=ViewHolder.init(this, R.id.ivCateIcon);
+		ivSubjectIcon=ViewHolder.init(this, R.id.ivSubjectIcon);
+		leftLV=ViewHolder.init(this, R.id.pop_listview_left);
+		rightLV=ViewHolder.init(this, R.id.pop_listview_right);
+		llChooser=ViewHolder.init(this, R.id.llChooser);
 	
 		darkView=ViewHolder.init(this, R.id.main_darkview);
 				
@@ -152,7 +152,7 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 		adapter=new BookAdapter<BookBean>(this,dataList);
 		data_listview.setAdapter(adapter);
 		
-		tvCategoryResult=(TextView) ViewHolder.init(this, R.id.tvCategoryResult);
+		tvCategoryResult=ViewHolder.init(this, R.id.tvCategoryResult);
 		if(!TextUtils.isEmpty(categoryResult)){
 			tvCategoryResult.setVisibility(View.VISIBLE);
 			if(categoryResult.equals("-1")){

@@ -106,24 +106,24 @@ public class HomeFragment extends BaseActivity implements
 
 	@Override
 	protected void initializeView() {
-		lvArticle = (ListView) ViewHolder.init(this, R.id.lvArticle);
-		scContent = (ScrollView) ViewHolder.init(this, R.id.scContent);
+		lvArticle = ViewHolder.init(this, R.id.lvArticle);
+		scContent = ViewHolder.init(this, R.id.scContent);
 		adapter = new ArticleAdapter<ArticleBean>(this, dataList);
 		lvArticle.setAdapter(adapter);
 		lvArticle.setOnItemClickListener(this);
 
-		gvHomeExpert = (GridView) ViewHolder.init(this, R.id.gvHomeExpert);
+		gvHomeExpert = ViewHolder.init(this, R.id.gvHomeExpert);
 		expertAdapter = new ExpertAdapter<ExpertBean>(this, expertBeanList);
 		gvHomeExpert.setAdapter(expertAdapter);
 		gvHomeExpert.setOnItemClickListener(this);
 
-		btn1 = (Button) ViewHolder.init(this, R.id.btn1);
-		btn2 = (Button) ViewHolder.init(this, R.id.btn2);
-		btn3 = (Button) ViewHolder.init(this, R.id.btn3);
-		btn4 = (Button) ViewHolder.init(this, R.id.btn4);
-		btn5 = (Button) ViewHolder.init(this, R.id.btn5);
-		btn6 = (Button) ViewHolder.init(this, R.id.btn6);
-		btn7 = (Button) ViewHolder.init(this, R.id.btn7);
+		btn1 = ViewHolder.init(this, R.id.btn1);
+		btn2 = ViewHolder.init(this, R.id.btn2);
+		btn3 = ViewHolder.init(this, R.id.btn3);
+		btn4 = ViewHolder.init(this, R.id.btn4);
+		btn5 = ViewHolder.init(this, R.id.btn5);
+		btn6 = ViewHolder.init(this, R.id.btn6);
+		btn7 = ViewHolder.init(this, R.id.btn7);
 
 		btn1.setOnClickListener(this);
 		btn2.setOnClickListener(this);
@@ -133,14 +133,14 @@ public class HomeFragment extends BaseActivity implements
 		btn6.setOnClickListener(this);
 		btn7.setOnClickListener(this);
 
-		llSearch = (LinearLayout) findViewById(R.id.llSearch);
+		llSearch = findViewById(R.id.llSearch);
 		llSearch.setOnClickListener(this);
 
-		tvMoreBook = (TextView) ViewHolder.init(this, R.id.tvMoreBook);
+		tvMoreBook = ViewHolder.init(this, R.id.tvMoreBook);
 		tvMoreBook.setOnClickListener(this);
-		tvMoreExpert = (TextView) ViewHolder.init(this, R.id.tvMoreExpert);
+		tvMoreExpert = ViewHolder.init(this, R.id.tvMoreExpert);
 		tvMoreExpert.setOnClickListener(this);
-		tvMoreArticle = (TextView) ViewHolder.init(this, R.id.tvMoreArticle);
+		tvMoreArticle = ViewHolder.init(this, R.id.tvMoreArticle);
 		tvMoreArticle.setOnClickListener(this);
 
 		ListViewUtil.scrollToTop(scContent);
@@ -244,21 +244,21 @@ public class HomeFragment extends BaseActivity implements
 
 	private void initializeViewPager() {
 
-		mViewPager = (ViewPager) ViewHolder.init(this, R.id.book_viewpager);
+		mViewPager = ViewHolder.init(this, R.id.book_viewpager);
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
-		mPage0 = (ImageView) ViewHolder.init(this, R.id.page0);
-		mPage1 = (ImageView) ViewHolder.init(this, R.id.page1);
-		mPage2 = (ImageView) ViewHolder.init(this, R.id.page2);
+		mPage0 = ViewHolder.init(this, R.id.page0);
+		mPage1 = ViewHolder.init(this, R.id.page1);
+		mPage2 = ViewHolder.init(this, R.id.page2);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view1 = inflater.inflate(R.layout.book_viewpager_one, null);
 		View view2 = inflater.inflate(R.layout.book_viewpager_two, null);
 		View view3 = inflater.inflate(R.layout.book_viewpager_three, null);
 
-		gvBookList1 = (GridView) ViewHolder.init(view1, R.id.gvBookList1);
-		gvBookList2 = (GridView) ViewHolder.init(view2, R.id.gvBookList2);
-		gvBookList3 = (GridView) ViewHolder.init(view3, R.id.gvBookList3);
+		gvBookList1 = ViewHolder.init(view1, R.id.gvBookList1);
+		gvBookList2 = ViewHolder.init(view2, R.id.gvBookList2);
+		gvBookList3 = ViewHolder.init(view3, R.id.gvBookList3);
 
 		// 填充view
 		bookAdapter1 = new BookProAdapter<BookBean>(this, bookBeanList1);

@@ -118,16 +118,16 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     protected void initializeView() {
         hideKeyboard();
-        lvSearchHistory = (ListView) ViewHolder.init(this, R.id.lvSearchHistory);
+        lvSearchHistory = ViewHolder.init(this, R.id.lvSearchHistory);
         adapter = new SearchAdapter<SearchHistoryDBModel>(this, searchHistoryList);
         lvSearchHistory.setAdapter(adapter);
         lvSearchHistory.setOnItemClickListener(this);
-        etSearch = (EditText) ViewHolder.init(this, R.id.etSearch);
-        tvSearch = (TextView) ViewHolder.init(this, R.id.tvSearch);
-        btnClearAll = (Button) ViewHolder.init(this, R.id.btnClearAll);
+        etSearch = ViewHolder.init(this, R.id.etSearch);
+        tvSearch = ViewHolder.init(this, R.id.tvSearch);
+        btnClearAll = ViewHolder.init(this, R.id.btnClearAll);
         tvSearch.setOnClickListener(this);
         btnClearAll.setOnClickListener(this);
-        llTags = (TagLinearLayout) ViewHolder.init(this, R.id.llTags);
+        llTags = ViewHolder.init(this, R.id.llTags);
         searchHistoryDao = new SearchHistoryDao(this);
         if (NetUtil.isNetworkAvailable(this)) {
             requestMarksListData(10, 1);
@@ -138,18 +138,18 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     private void initializeViewPager() {
-        mViewPager = (ViewPager) ViewHolder.init(this, R.id.book_viewpager);
+        mViewPager = ViewHolder.init(this, R.id.book_viewpager);
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-        mPage0 = (ImageView) ViewHolder.init(this, R.id.page0);
-        mPage1 = (ImageView) ViewHolder.init(this, R.id.page1);
-        mPage2 = (ImageView) ViewHolder.init(this, R.id.page2);
+        mPage0 = ViewHolder.init(this, R.id.page0);
+        mPage1 = ViewHolder.init(this, R.id.page1);
+        mPage2 = ViewHolder.init(this, R.id.page2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view1 = inflater.inflate(R.layout.book_viewpager_one, null);
         View view2 = inflater.inflate(R.layout.book_viewpager_two, null);
         View view3 = inflater.inflate(R.layout.book_viewpager_three, null);
-        gvBookList1 = (GridView) ViewHolder.init(view1, R.id.gvBookList1);
-        gvBookList2 = (GridView) ViewHolder.init(view2, R.id.gvBookList2);
-        gvBookList3 = (GridView) ViewHolder.init(view3, R.id.gvBookList3);
+        gvBookList1 = ViewHolder.init(view1, R.id.gvBookList1);
+        gvBookList2 = ViewHolder.init(view2, R.id.gvBookList2);
+        gvBookList3 = ViewHolder.init(view3, R.id.gvBookList3);
         bookAdapter1 = new BookProAdapter<BookBean>(this, bookBeanList1);
         bookAdapter2 = new BookProAdapter<BookBean>(this, bookBeanList2);
         bookAdapter3 = new BookProAdapter<BookBean>(this, bookBeanList3);

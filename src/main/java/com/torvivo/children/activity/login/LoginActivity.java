@@ -39,11 +39,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void initializeView() {
-		etLoginName=(EditText) ViewHolder.init(this, R.id.etLoginName);
-		etPassword=(EditText) ViewHolder.init(this, R.id.etPassword);
-		btnLogin=(Button) ViewHolder.init(this, R.id.btnLogin);
-		tvRegister=(TextView) ViewHolder.init(this, R.id.tvRegister);
-		tvForgetPsd=(TextView) ViewHolder.init(this, R.id.tvForgetPsd);
+		etLoginName=ViewHolder.init(this, R.id.etLoginName);
+		etPassword=ViewHolder.init(this, R.id.etPassword);
+		btnLogin=ViewHolder.init(this, R.id.btnLogin);
+		tvRegister=ViewHolder.init(this, R.id.tvRegister);
+		tvForgetPsd=ViewHolder.init(this, R.id.tvForgetPsd);
 		btnLogin.setOnClickListener(this);
 		tvRegister.setOnClickListener(this);
 		tvForgetPsd.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package com.torvivo.children.activity.login;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -64,16 +63,16 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void initializeView() {
 		imageCropUtil=ImageCropUtil.getInstance(this);
-		btnFinish=(Button) ViewHolder.init(this, R.id.btnFinish);
-		tvClause=(TextView) ViewHolder.init(this, R.id.tvClause);
-		etName=(EditText) ViewHolder.init(this, R.id.etName);
-		tvBabyBirthday=(TextView) ViewHolder.init(this, R.id.tvBabyBirthday);
-		tvBabySex=(TextView) ViewHolder.init(this, R.id.tvBabySex);
-		llSex=(LinearLayout) ViewHolder.init(this, R.id.llSex);
-		llBirthday=(LinearLayout) ViewHolder.init(this, R.id.llBirthday);
-		tvCanel=(TextView) ViewHolder.init(this, R.id.tvCanel);
-		btnAlreadyRead=(Button) ViewHolder.init(this, R.id.btnAlreadyRead);
-		btnHead=(Button) ViewHolder.init(this, R.id.btnHead);
+		btnFinish=ViewHolder.init(this, R.id.btnFinish);
+		tvClause=ViewHolder.init(this, R.id.tvClause);
+		etName=ViewHolder.init(this, R.id.etName);
+		tvBabyBirthday=ViewHolder.init(this, R.id.tvBabyBirthday);
+		tvBabySex=ViewHolder.init(this, R.id.tvBabySex);
+		llSex=ViewHolder.init(this, R.id.llSex);
+		llBirthday=ViewHolder.init(this, R.id.llBirthday);
+		tvCanel=ViewHolder.init(this, R.id.tvCanel);
+		btnAlreadyRead=ViewHolder.init(this, R.id.btnAlreadyRead);
+		btnHead=ViewHolder.init(this, R.id.btnHead);
 		tvClause.setText(Html.fromHtml("<u>"+getResources().getString(R.string.register_clause)+"</u>"));
 		btnFinish.setOnClickListener(this);
 		tvClause.setOnClickListener(this);
@@ -235,7 +234,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 				ImageCropUtil.getInstance(context).cameraBitmap = ImageCropUtil.getInstance(context).cameraBitmap;
 				btnHead.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(ImageCropUtil.toRoundBitmap(cropUtil.cameraBitmap)));
 				String file=Base64Util.encode(BitmapUtil.Bitmap2Bytes(cropUtil.cameraBitmap));
-				if (NetUtil.isNetworkAvailable((Activity) context)) {//上传
+				if (NetUtil.isNetworkAvailable(context)) {//上传
 					requestUploadFile(file);
 				} else {
 					dataManager.showToast(R.string.NoSignalException);

@@ -27,10 +27,10 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initializeView() {
-		btnNext=(Button) ViewHolder.init(this, R.id.btnNext);
-		etPasswordSure=(EditText) ViewHolder.init(this, R.id.etPasswordSure);
-		etPassword=(EditText) ViewHolder.init(this, R.id.etPassword);
-		tvCanel=(TextView) ViewHolder.init(this, R.id.tvCanel);
+		btnNext=ViewHolder.init(this, R.id.btnNext);
+		etPasswordSure=ViewHolder.init(this, R.id.etPasswordSure);
+		etPassword=ViewHolder.init(this, R.id.etPassword);
+		tvCanel=ViewHolder.init(this, R.id.tvCanel);
 		btnNext.setOnClickListener(this);
 		tvCanel.setOnClickListener(this);
 	}

@@ -38,11 +38,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void initializeView() {
 		
-		btnVerify=(Button) ViewHolder.init(this, R.id.btnVerify);
-		etPhone=(EditText) ViewHolder.init(this, R.id.etPhone);
-		etNewPsd=(EditText) ViewHolder.init(this, R.id.etNewPsd);
-		etAuthCode=(EditText) ViewHolder.init(this, R.id.etAuthCode);
-		btnSure=(Button) ViewHolder.init(this, R.id.btnSure);
+		btnVerify=ViewHolder.init(this, R.id.btnVerify);
+		etPhone=ViewHolder.init(this, R.id.etPhone);
+		etNewPsd=ViewHolder.init(this, R.id.etNewPsd);
+		etAuthCode=ViewHolder.init(this, R.id.etAuthCode);
+		btnSure=ViewHolder.init(this, R.id.btnSure);
 		
 		if(!TextUtils.isEmpty(dataManager.readTempData("user_name"))){
 			etPhone.setText(dataManager.readTempData("user_name"));

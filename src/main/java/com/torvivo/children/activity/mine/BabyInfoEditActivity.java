@@ -1,6 +1,5 @@
 package com.torvivo.children.activity.mine;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -274,12 +273,12 @@ public class BabyInfoEditActivity extends BaseActivity implements OnClickListene
 				ImageCropUtil.getInstance(context).startPhotoZoom(data.getData());
 				break;
 			case 3021:
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				ivHeadSubmit.setImageDrawable(BitmapUtil.bitmapToDrawable(
 						ImageCropUtil.toRoundBitmap(bitmap)));
 				String file=Base64Util.encode(BitmapUtil.Bitmap2Bytes(bitmap));
 				// 上传图片
-				if (NetUtil.isNetworkAvailable((Activity)context)) {
+				if (NetUtil.isNetworkAvailable(context)) {
 					requestUploadFile(file);
 				} else {
 					dataManager.showToast(R.string.NoSignalException);//显示没有连接到网络

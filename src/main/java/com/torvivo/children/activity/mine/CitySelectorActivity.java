@@ -45,7 +45,7 @@ public class CitySelectorActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	protected void initializeView() {
-		lvCity = (ListView) ViewHolder.init(this, R.id.lvCity);
+		lvCity = ViewHolder.init(this, R.id.lvCity);
 		adapter = new ArrayAdapter<String>(this, R.layout.item_city, R.id.tvCity, cityList);
 		lvCity.setAdapter(adapter);
 		lvCity.setOnItemClickListener(this);

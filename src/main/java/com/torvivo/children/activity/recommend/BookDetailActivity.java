@@ -143,34 +143,34 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initializeView() {
         bookDao = new BookDao(this);
-        lvComment = (ListView) ViewHolder.init(this, R.id.lvComment);
-        gvRecomendBook = (GridView) ViewHolder.init(this, R.id.gvRecomendBook);
+        lvComment = ViewHolder.init(this, R.id.lvComment);
+        gvRecomendBook = ViewHolder.init(this, R.id.gvRecomendBook);
         bookAdapter = new BookProAdapter<BookBean>(this, bookBeanList);
         gvRecomendBook.setAdapter(bookAdapter);
         gvRecomendBook.setOnItemClickListener(this);
 
-        ivImage = (HttpImageView) ViewHolder.init(this, R.id.ivImage);
-        ivAward = (ImageView) ViewHolder.init(this, R.id.ivAward);
-        name = (TextView) ViewHolder.init(this, R.id.name);
-        author = (TextView) ViewHolder.init(this, R.id.author);
-        btnAuthorIntro = (Button) ViewHolder.init(this, R.id.btnAuthorIntro);
-        interpret = (TextView) ViewHolder.init(this, R.id.interpret);
-        press = (TextView) ViewHolder.init(this, R.id.press);
-        publish_date = (TextView) ViewHolder.init(this, R.id.publish_date);
-        pageSize = (TextView) ViewHolder.init(this, R.id.pageSize);
-        llStar = (StarView) ViewHolder.init(this, R.id.llStar);
-        score = (TextView) ViewHolder.init(this, R.id.score);
-        tvRead = (TextView) ViewHolder.init(this, R.id.tvRead);
-        tvReading = (TextView) ViewHolder.init(this, R.id.tvReading);
-        tvReaded = (TextView) ViewHolder.init(this, R.id.tvReaded);
-        llTags = (TagLinearLayout) ViewHolder.init(this, R.id.llTags);
-        tvMoreComment = (TextView) ViewHolder.init(this, R.id.tvMoreComment);
-        btnAddComment = (Button) ViewHolder.init(this, R.id.btnAddComment);
-        tvAddRecord = (TextView) ViewHolder.init(this, R.id.tvAddRecord);
-        content_intro = (JDTextView) ViewHolder.init(this, R.id.content_intro);
-        recommend = (JDTextView) ViewHolder.init(this, R.id.recommend);
-        read_advice = (JDTextView) ViewHolder.init(this, R.id.read_advice);
-        scrollBookDetail = (ScrollView) ViewHolder.init(this, R.id.scrollBookDetail);
+        ivImage = ViewHolder.init(this, R.id.ivImage);
+        ivAward = ViewHolder.init(this, R.id.ivAward);
+        name = ViewHolder.init(this, R.id.name);
+        author = ViewHolder.init(this, R.id.author);
+        btnAuthorIntro = ViewHolder.init(this, R.id.btnAuthorIntro);
+        interpret = ViewHolder.init(this, R.id.interpret);
+        press = ViewHolder.init(this, R.id.press);
+        publish_date = ViewHolder.init(this, R.id.publish_date);
+        pageSize = ViewHolder.init(this, R.id.pageSize);
+        llStar = ViewHolder.init(this, R.id.llStar);
+        score = ViewHolder.init(this, R.id.score);
+        tvRead = ViewHolder.init(this, R.id.tvRead);
+        tvReading = ViewHolder.init(this, R.id.tvReading);
+        tvReaded = ViewHolder.init(this, R.id.tvReaded);
+        llTags = ViewHolder.init(this, R.id.llTags);
+        tvMoreComment = ViewHolder.init(this, R.id.tvMoreComment);
+        btnAddComment = ViewHolder.init(this, R.id.btnAddComment);
+        tvAddRecord = ViewHolder.init(this, R.id.tvAddRecord);
+        content_intro = ViewHolder.init(this, R.id.content_intro);
+        recommend = ViewHolder.init(this, R.id.recommend);
+        read_advice = ViewHolder.init(this, R.id.read_advice);
+        scrollBookDetail = ViewHolder.init(this, R.id.scrollBookDetail);
 
         tvMoreComment.setOnClickListener(this);
         btnAuthorIntro.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         if (tagList.size() == 0) {
-            String[] tags = bookDetailBean.getMarks().toString().split(",");
+            String[] tags = bookDetailBean.getMarks().split(",");
             for (int i = 0; i < tags.length; i++) {
                 tagList.add(tags[i]);
             }
@@ -347,10 +347,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     private void initializeViewPager() {
         mInflater = LayoutInflater.from(this);
 
-        mViewPager = (NoScrollViewPager) ViewHolder.init(this, R.id.page);
-        btn_content_intro = (Button) ViewHolder.init(this, R.id.btn_content_intro);
-        btn_recommend_reason = (Button) ViewHolder.init(this, R.id.btn_recommend_reason);
-        btn_read_advice = (Button) ViewHolder.init(this, R.id.btn_read_advice);
+        mViewPager = ViewHolder.init(this, R.id.page);
+        btn_content_intro = ViewHolder.init(this, R.id.btn_content_intro);
+        btn_recommend_reason = ViewHolder.init(this, R.id.btn_recommend_reason);
+        btn_read_advice = ViewHolder.init(this, R.id.btn_read_advice);
 
         resetTabBtn();
         btn_recommend_reason.setBackgroundResource(R.drawable.book_bg_tab_m_pressed);
@@ -365,7 +365,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         View second = mInflater.inflate(R.layout.book_recommend_reason, null);
         View third = mInflater.inflate(R.layout.book_read_advice, null);
 
-        scrollContentIntro = (InnerScrollView) ViewHolder.init(first, R.id.scrollContentIntro);
+        scrollContentIntro = ViewHolder.init(first, R.id.scrollContentIntro);
         scrollContentIntro.parentScrollView = scrollBookDetail;
         mViews.add(first);
         mViews.add(second);
@@ -790,12 +790,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         scoreDialog.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         scoreDialog.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 
-        final TextView tvDialogLeftBtn = (TextView) ViewHolder.init(view, R.id.tvDialogLeftBtn);
-        final TextView tvDialogRightBtn = (TextView) ViewHolder.init(view, R.id.tvDialogRightBtn);
-        final StarTorviVoView llStar = (StarTorviVoView) ViewHolder.init(view, R.id.llStar);
-        final EditText etComment = (EditText) ViewHolder.init(view, R.id.etComment);
-        final FrameLayout flDark = (FrameLayout) ViewHolder.init(view, R.id.flDark);
-        final LinearLayout llContent = (LinearLayout) ViewHolder.init(view, R.id.llContent);
+        final TextView tvDialogLeftBtn = ViewHolder.init(view, R.id.tvDialogLeftBtn);
+        final TextView tvDialogRightBtn = ViewHolder.init(view, R.id.tvDialogRightBtn);
+        final StarTorviVoView llStar = ViewHolder.init(view, R.id.llStar);
+        final EditText etComment = ViewHolder.init(view, R.id.etComment);
+        final FrameLayout flDark = ViewHolder.init(view, R.id.flDark);
+        final LinearLayout llContent = ViewHolder.init(view, R.id.llContent);
         tvDialogLeftBtn.setText(leftString);
         tvDialogRightBtn.setText(rightString);
         tvDialogLeftBtn.setOnClickListener(new View.OnClickListener() {

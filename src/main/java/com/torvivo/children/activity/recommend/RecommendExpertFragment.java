@@ -42,11 +42,11 @@ public class RecommendExpertFragment extends BaseListActivity {
 
 	@Override
 	protected void initializeView() {
-		gvExpert = (PullableGridView) ViewHolder.init(this, R.id.gvExpert);
+		gvExpert = ViewHolder.init(this, R.id.gvExpert);
 		adapter = new ExpertGirdAdapter(this, dataList, gvExpert);
 		gvExpert.setAdapter(adapter);
 		gvExpert.setOnItemClickListener(RecommendExpertFragment.this);
-		tvNoData = (TextView) ViewHolder.init(this, R.id.tvNoData);
+		tvNoData = ViewHolder.init(this, R.id.tvNoData);
 
 		if (NetUtil.isNetworkAvailable(this)) {
 			// 请求专家列表

@@ -43,7 +43,7 @@ public class RecommendSubjectFragment extends BaseListActivity {
 		super.initializeView();
 		adapter = new SubjectAdapter<SubjectBean>(this, dataList);
 		data_listview.setAdapter(adapter);
-		tvNoData = (TextView) ViewHolder.init(this, R.id.tvNoData);
+		tvNoData = ViewHolder.init(this, R.id.tvNoData);
 
 		if (NetUtil.isNetworkAvailable(this)) {
 			// 请求专题列表

@@ -55,7 +55,7 @@ public class SubjectListActivity extends BaseListActivity implements View.OnClic
 		super.initializeView();
 		adapter = new BookAdapter<BookBean>(this, dataList);
 		data_listview.setAdapter(adapter);
-		tvNoData = (TextView) ViewHolder.init(this, R.id.tvNoData);
+		tvNoData = ViewHolder.init(this, R.id.tvNoData);
 		
 		if (NetUtil.isNetworkAvailable(this)) {
 			// 请求专题中图书列表

@@ -80,20 +80,20 @@ public class TabRecommendActivity extends TabActivity implements View.OnClickLis
      */
     protected void initializeView() {
         nav_view = ViewHolder.init(this, R.id.navView);
-        nav_left = (TextView) ViewHolder.init(this, R.id.nav_left);
+        nav_left = ViewHolder.init(this, R.id.nav_left);
         nav_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        nav_title = (TextView) ViewHolder.init(this, R.id.nav_title);
-        nav_right = (TextView) ViewHolder.init(this, R.id.nav_right);
-        tv_book_recommend = (TextView) ViewHolder.init(this,
+        nav_title = ViewHolder.init(this, R.id.nav_title);
+        nav_right = ViewHolder.init(this, R.id.nav_right);
+        tv_book_recommend = ViewHolder.init(this,
                 R.id.tv_book_book_recommend);
-        tv_expert_recommend = (TextView) ViewHolder.init(this,
+        tv_expert_recommend = ViewHolder.init(this,
                 R.id.tv_book_expert_recommend);
-        tv_subject_recommend = (TextView) ViewHolder.init(this,
+        tv_subject_recommend = ViewHolder.init(this,
                 R.id.tv_book_subject_recommend);
 
         nav_title.setText("推荐");
@@ -104,11 +104,11 @@ public class TabRecommendActivity extends TabActivity implements View.OnClickLis
         nav_right.setBackgroundDrawable(drawable);
         nav_right.setOnClickListener(this);
 
-        rb_book_recommend = (RadioButton) findViewById(R.id.btn_book_book_recommend);
+        rb_book_recommend = findViewById(R.id.btn_book_book_recommend);
         rb_book_recommend.setOnClickListener(this);
-        rb_expert_recommend = (RadioButton) findViewById(R.id.btn_book_expert_recommend);
+        rb_expert_recommend = findViewById(R.id.btn_book_expert_recommend);
         rb_expert_recommend.setOnClickListener(this);
-        rb_subject_recommend = (RadioButton) findViewById(R.id.btn_book_subject_recommend);
+        rb_subject_recommend = findViewById(R.id.btn_book_subject_recommend);
         rb_subject_recommend.setOnClickListener(this);
         if (Constants.isGoToExpert) {
             tabHost.setCurrentTabByTag("expert");

@@ -70,16 +70,16 @@ public class RecordViewActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initializeView() {
-		etName=(TextView)ViewHolder.init(this, R.id.etName);
-		tvTime=(TextView)ViewHolder.init(this, R.id.tvTime);
-		etReadHours=(TextView)ViewHolder.init(this, R.id.etReadHours);
-		etPages=(TextView)ViewHolder.init(this, R.id.etPages);
-		etMood=(TextView)ViewHolder.init(this, R.id.etMood);
-		etEssay=(TextView)ViewHolder.init(this, R.id.etEssay);
-		btnFinishRead=(Button)ViewHolder.init(this, R.id.btnFinishRead);
-		tvMood=(TextView)ViewHolder.init(this, R.id.tvMood);
-		ivMood=(ImageView)ViewHolder.init(this, R.id.ivMood);
-		btnShare=(Button)ViewHolder.init(this, R.id.btnShare);
+		etName=ViewHolder.init(this, R.id.etName);
+		tvTime=ViewHolder.init(this, R.id.tvTime);
+		etReadHours=ViewHolder.init(this, R.id.etReadHours);
+		etPages=ViewHolder.init(this, R.id.etPages);
+		etMood=ViewHolder.init(this, R.id.etMood);
+		etEssay=ViewHolder.init(this, R.id.etEssay);
+		btnFinishRead=ViewHolder.init(this, R.id.btnFinishRead);
+		tvMood=ViewHolder.init(this, R.id.tvMood);
+		ivMood=ViewHolder.init(this, R.id.ivMood);
+		btnShare=ViewHolder.init(this, R.id.btnShare);
 		btnShare.setOnClickListener(this);
 	}
 

@@ -1,6 +1,5 @@
 package com.torvivo.children.activity.record;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -89,13 +88,13 @@ public class ResultRecordActivity extends BaseListActivity implements View.OnCli
 		adapter=new ResultAdapter<BookBean>(this, dataList, dataManager);
 		data_listview.setAdapter(adapter);
 		
-		llNoResult=(LinearLayout)ViewHolder.init(this, R.id.llNoResult);
-		llWithResult=(LinearLayout)ViewHolder.init(this, R.id.llWithResult);
-		tvCategoryResult=(TextView)ViewHolder.init(this, R.id.tvCategoryResult);
-		llAllContent=(LinearLayout)ViewHolder.init(this, R.id.llAllContent);
-		etBookAuthor=(EditText)ViewHolder.init(this, R.id.etBookAuthor);
-		etBookName=(EditText)ViewHolder.init(this, R.id.etBookName);
-		ivBook=(ImageView)ViewHolder.init(this, R.id.ivBook);
+		llNoResult=ViewHolder.init(this, R.id.llNoResult);
+		llWithResult=ViewHolder.init(this, R.id.llWithResult);
+		tvCategoryResult=ViewHolder.init(this, R.id.tvCategoryResult);
+		llAllContent=ViewHolder.init(this, R.id.llAllContent);
+		etBookAuthor=ViewHolder.init(this, R.id.etBookAuthor);
+		etBookName=ViewHolder.init(this, R.id.etBookName);
+		ivBook=ViewHolder.init(this, R.id.ivBook);
 		
 		llWithResult.setVisibility(View.GONE);
 		llNoResult.setVisibility(View.GONE);
@@ -240,7 +239,7 @@ public class ResultRecordActivity extends BaseListActivity implements View.OnCli
 				ImageCropUtil.getInstance(context).cameraBitmap=ImageCropUtil.getInstance(context).cameraBitmap;
 				ivBook.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(cropUtil.cameraBitmap));
 				String file=Base64Util.encode(BitmapUtil.Bitmap2Bytes(cropUtil.cameraBitmap));
-				if(NetUtil.isNetworkAvailable((Activity) context)) requestUploadFile(file);
+				if(NetUtil.isNetworkAvailable(context)) requestUploadFile(file);
 				else dataManager.showToast(R.string.NoSignalException);
 				break;
 			case 3023:

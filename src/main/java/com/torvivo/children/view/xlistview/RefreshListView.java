@@ -82,17 +82,17 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
         mHeaderView = inflater.inflate(R.layout.xlistview_header, null);
         mHeaderContent = ViewHolder.init(mHeaderView, R.id.xlistview_header_content);
-        mHeaderProgressBar = (ProgressBar) ViewHolder.init(mHeaderView, R.id.xlistview_header_progressbar);
-        mHeaderHintTextView = (TextView) ViewHolder.init(mHeaderView, R.id.xlistview_header_hint_textview);
-        mHeaderTimeTextView = (TextView) ViewHolder.init(mHeaderView, R.id.xlistview_header_time);
+        mHeaderProgressBar = ViewHolder.init(mHeaderView, R.id.xlistview_header_progressbar);
+        mHeaderHintTextView = ViewHolder.init(mHeaderView, R.id.xlistview_header_hint_textview);
+        mHeaderTimeTextView = ViewHolder.init(mHeaderView, R.id.xlistview_header_time);
         mHeaderContentHeight = mHeaderContent.getLayoutParams().height;
         mHeaderContainer = (View) mHeaderContent.getParent();
         addHeaderView(mHeaderView, null, false);
 
         mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
         mFooterContent = ViewHolder.init(mFooterView, R.id.xlistview_footer_content);
-        mFooterProgressBar = (ProgressBar) ViewHolder.init(mFooterView, R.id.xlistview_footer_progressbar);
-        mFooterHintTextView = (TextView) ViewHolder.init(mFooterView, R.id.xlistview_footer_hint_textview);
+        mFooterProgressBar = ViewHolder.init(mFooterView, R.id.xlistview_footer_progressbar);
+        mFooterHintTextView = ViewHolder.init(mFooterView, R.id.xlistview_footer_hint_textview);
         mFooterView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         mFooterView.setOnClickListener(new OnClickListener() {
