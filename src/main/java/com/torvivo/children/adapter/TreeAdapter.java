@@ -194,21 +194,19 @@ public class TreeAdapter extends BaseAdapter{
                     oneHolder = (OneHolder) convertView.getTag();
                 }
 
-                final OneHolder finalOneHolder = oneHolder;
-
                 // A single notebook uses index 0 on either side. This layout has no "more"
                 // listener; only the larger layouts call handleMore.
                 if(position%2==0){
                     oneHolder.llTreeRight.setVisibility(View.INVISIBLE);
                     oneHolder.llTreeLeft.setVisibility(View.VISIBLE);
                     handleTime(bean,oneHolder.tvLeftTime,currentType);
-                    handleView(oneHolder.Left1,finalOneHolder.Left1,0);//第一个对象的信息
+                    handleView(oneHolder.Left1,0);//第一个对象的信息
                     handleOutDay(oneHolder.llCountdownLeft1,oneHolder.tvCountdownLeft1,0);
                 }else{
                     oneHolder.llTreeLeft.setVisibility(View.INVISIBLE);
                     oneHolder.llTreeRight.setVisibility(View.VISIBLE);
                     handleTime(bean,oneHolder.tvRightTime,currentType);
-                    handleView(oneHolder.Right1,finalOneHolder.Right1,0);//第一个对象的信息
+                    handleView(oneHolder.Right1,0);//第一个对象的信息
                     handleOutDay(oneHolder.llCountdownRight1,oneHolder.tvCountdownRight1,0);
                 }
                 break;
@@ -243,8 +241,6 @@ public class TreeAdapter extends BaseAdapter{
                     twoHolder = (TwoHolder) convertView.getTag();
                 }
 
-                final TwoHolder finalTwoHolder = twoHolder;
-
                 // On the left, slot 1 shows index 1 and slot 2 shows index 0, so the order is
                 // mirrored against the right side, which runs 0 then 1.
                 if(position%2==0){
@@ -252,8 +248,8 @@ public class TreeAdapter extends BaseAdapter{
                     twoHolder.llTreeLeft.setVisibility(View.VISIBLE);
                     handleTime(bean,twoHolder.tvLeftTime,currentType);
                     handleMore(bean,twoHolder.tvLeftMore,currentType);
-                    handleView(twoHolder.Left1,finalTwoHolder.Left1,1);//第一个对象的信息
-                    handleView(twoHolder.Left2,finalTwoHolder.Left2,0);//第二个对象的信息
+                    handleView(twoHolder.Left1,1);//第一个对象的信息
+                    handleView(twoHolder.Left2,0);//第二个对象的信息
                     handleOutDay(twoHolder.llCountdownLeft1,twoHolder.tvCountdownLeft1,1);
                     handleOutDay(twoHolder.llCountdownLeft2,twoHolder.tvCountdownLeft2,0);
                 }else{
@@ -261,8 +257,8 @@ public class TreeAdapter extends BaseAdapter{
                     twoHolder.llTreeRight.setVisibility(View.VISIBLE);
                     handleTime(bean,twoHolder.tvRightTime,currentType);
                     handleMore(bean,twoHolder.tvRightMore,currentType);
-                    handleView(twoHolder.Right1,finalTwoHolder.Right1,0);//第一个对象的信息
-                    handleView(twoHolder.Right2,finalTwoHolder.Right2,1);//第二个对象的信息
+                    handleView(twoHolder.Right1,0);//第一个对象的信息
+                    handleView(twoHolder.Right2,1);//第二个对象的信息
                     handleOutDay(twoHolder.llCountdownRight1,twoHolder.tvCountdownRight1,0);
                     handleOutDay(twoHolder.llCountdownRight2,twoHolder.tvCountdownRight2,1);
                 }
@@ -304,8 +300,6 @@ public class TreeAdapter extends BaseAdapter{
                     threeHolder = (ThreeHolder) convertView.getTag();
                 }
 
-                final ThreeHolder finalThreeHolder = threeHolder;
-
                 // On the left, the three slots take indexes 2, 1, 0, mirroring the right side's 0,
                 // 1, 2. Each countdown uses the same index as the image above it.
                 if(position%2==0){
@@ -313,9 +307,9 @@ public class TreeAdapter extends BaseAdapter{
                     threeHolder.llTreeLeft.setVisibility(View.VISIBLE);
                     handleTime(bean,threeHolder.tvLeftTime,currentType);
                     handleMore(bean,threeHolder.tvLeftMore,currentType);
-                    handleView(threeHolder.Left1,finalThreeHolder.Left1,2);//第一个对象的信息
-                    handleView(threeHolder.Left2,finalThreeHolder.Left2,1);//第二个对象的信息
-                    handleView(threeHolder.Left3,finalThreeHolder.Left3,0);//第三个对象的信息
+                    handleView(threeHolder.Left1,2);//第一个对象的信息
+                    handleView(threeHolder.Left2,1);//第二个对象的信息
+                    handleView(threeHolder.Left3,0);//第三个对象的信息
                     handleOutDay(threeHolder.llCountdownLeft1,threeHolder.tvCountdownLeft1,2);
                     handleOutDay(threeHolder.llCountdownLeft2,threeHolder.tvCountdownLeft2,1);
                     handleOutDay(threeHolder.llCountdownLeft3,threeHolder.tvCountdownLeft3,0);
@@ -325,9 +319,9 @@ public class TreeAdapter extends BaseAdapter{
                     threeHolder.llTreeRight.setVisibility(View.VISIBLE);
                     handleTime(bean,threeHolder.tvRightTime,currentType);
                     handleMore(bean,threeHolder.tvRightMore,currentType);
-                    handleView(threeHolder.Right1,finalThreeHolder.Right1,0);//第一个对象的信息
-                    handleView(threeHolder.Right2,finalThreeHolder.Right2,1);//第二个对象的信息
-                    handleView(threeHolder.Right3,finalThreeHolder.Right3,2);//第三个对象的信息
+                    handleView(threeHolder.Right1,0);//第一个对象的信息
+                    handleView(threeHolder.Right2,1);//第二个对象的信息
+                    handleView(threeHolder.Right3,2);//第三个对象的信息
                     handleOutDay(threeHolder.llCountdownRight1,threeHolder.tvCountdownRight1,0);
                     handleOutDay(threeHolder.llCountdownRight2,threeHolder.tvCountdownRight2,1);
                     handleOutDay(threeHolder.llCountdownRight3,threeHolder.tvCountdownRight3,2);
@@ -388,8 +382,6 @@ public class TreeAdapter extends BaseAdapter{
                     sixHolder = (SixHolder) convertView.getTag();
                 }
 
-                final SixHolder finalSixHolder = sixHolder;
-
                 // Left side of the six-slot layout. Slots 1 to 3 show indexes 2, 1, 0, and slots 4
                 // to 6 show 5, 4, 3, so each group of three is mirrored. The count-based cases
                 // below hide the slots whose indexes do not exist.
@@ -401,47 +393,47 @@ public class TreeAdapter extends BaseAdapter{
                     // count is 4, 5 or 6 here, because only those values reach SIX_TYPE.
                     switch (count){
                         case 6:
-                            handleView(sixHolder.Left1,finalSixHolder.Left1,2);//第一个对象的信息
-                            handleView(sixHolder.Left2,finalSixHolder.Left2,1);//第二个对象的信息
-                            handleView(sixHolder.Left3,finalSixHolder.Left3,0);//第三个对象的信息
-                            handleView(sixHolder.Left4,finalSixHolder.Left4,5);//第四个对象的信息
-                            handleView(sixHolder.Left5,finalSixHolder.Left5,4);//第五个对象的信息
-                            handleView(sixHolder.Left6,finalSixHolder.Left6,3);//第六个对象的信息
-                            handleOutDay(sixHolder.llCountdownLeft1,finalSixHolder.tvCountdownLeft1,2);
-                            handleOutDay(sixHolder.llCountdownLeft2,finalSixHolder.tvCountdownLeft2,1);
-                            handleOutDay(sixHolder.llCountdownLeft3,finalSixHolder.tvCountdownLeft3,0);
-                            handleOutDay(sixHolder.llCountdownLeft4,finalSixHolder.tvCountdownLeft4,5);
-                            handleOutDay(sixHolder.llCountdownLeft5,finalSixHolder.tvCountdownLeft5,4);
-                            handleOutDay(sixHolder.llCountdownLeft6,finalSixHolder.tvCountdownLeft6,3);
+                            handleView(sixHolder.Left1,2);//第一个对象的信息
+                            handleView(sixHolder.Left2,1);//第二个对象的信息
+                            handleView(sixHolder.Left3,0);//第三个对象的信息
+                            handleView(sixHolder.Left4,5);//第四个对象的信息
+                            handleView(sixHolder.Left5,4);//第五个对象的信息
+                            handleView(sixHolder.Left6,3);//第六个对象的信息
+                            handleOutDay(sixHolder.llCountdownLeft1,sixHolder.tvCountdownLeft1,2);
+                            handleOutDay(sixHolder.llCountdownLeft2,sixHolder.tvCountdownLeft2,1);
+                            handleOutDay(sixHolder.llCountdownLeft3,sixHolder.tvCountdownLeft3,0);
+                            handleOutDay(sixHolder.llCountdownLeft4,sixHolder.tvCountdownLeft4,5);
+                            handleOutDay(sixHolder.llCountdownLeft5,sixHolder.tvCountdownLeft5,4);
+                            handleOutDay(sixHolder.llCountdownLeft6,sixHolder.tvCountdownLeft6,3);
                             break;
                         // Five notebooks: slot 4, which would show index 5, is hidden. Slots 5
                         // and 6 show indexes 4 and 3.
                         case 5:
                             hideSlot(sixHolder.Left4);
-                            handleView(sixHolder.Left1,finalSixHolder.Left1,2);//第一个对象的信息
-                            handleView(sixHolder.Left2,finalSixHolder.Left2,1);//第二个对象的信息
-                            handleView(sixHolder.Left3,finalSixHolder.Left3,0);//第三个对象的信息
-                            handleView(sixHolder.Left5,finalSixHolder.Left5,4);//第五个对象的信息
-                            handleView(sixHolder.Left6,finalSixHolder.Left6,3);//第六个对象的信息
-                            handleOutDay(sixHolder.llCountdownLeft1,finalSixHolder.tvCountdownLeft1,2);
-                            handleOutDay(sixHolder.llCountdownLeft2,finalSixHolder.tvCountdownLeft2,1);
-                            handleOutDay(sixHolder.llCountdownLeft3,finalSixHolder.tvCountdownLeft3,0);
-                            handleOutDay(sixHolder.llCountdownLeft5,finalSixHolder.tvCountdownLeft5,4);
-                            handleOutDay(sixHolder.llCountdownLeft6,finalSixHolder.tvCountdownLeft6,3);
+                            handleView(sixHolder.Left1,2);//第一个对象的信息
+                            handleView(sixHolder.Left2,1);//第二个对象的信息
+                            handleView(sixHolder.Left3,0);//第三个对象的信息
+                            handleView(sixHolder.Left5,4);//第五个对象的信息
+                            handleView(sixHolder.Left6,3);//第六个对象的信息
+                            handleOutDay(sixHolder.llCountdownLeft1,sixHolder.tvCountdownLeft1,2);
+                            handleOutDay(sixHolder.llCountdownLeft2,sixHolder.tvCountdownLeft2,1);
+                            handleOutDay(sixHolder.llCountdownLeft3,sixHolder.tvCountdownLeft3,0);
+                            handleOutDay(sixHolder.llCountdownLeft5,sixHolder.tvCountdownLeft5,4);
+                            handleOutDay(sixHolder.llCountdownLeft6,sixHolder.tvCountdownLeft6,3);
                             break;
                         // Four notebooks: slots 4 and 5, which would show indexes 5 and 4, are
                         // hidden. Slot 6 shows index 3.
                         case 4:
                             hideSlot(sixHolder.Left4);
                             hideSlot(sixHolder.Left5);
-                            handleView(sixHolder.Left1,finalSixHolder.Left1,2);//第一个对象的信息
-                            handleView(sixHolder.Left2,finalSixHolder.Left2,1);//第二个对象的信息
-                            handleView(sixHolder.Left3,finalSixHolder.Left3,0);//第三个对象的信息
-                            handleView(sixHolder.Left6,finalSixHolder.Left6,3);//第六个对象的信息
-                            handleOutDay(sixHolder.llCountdownLeft1,finalSixHolder.tvCountdownLeft1,2);
-                            handleOutDay(sixHolder.llCountdownLeft2,finalSixHolder.tvCountdownLeft2,1);
-                            handleOutDay(sixHolder.llCountdownLeft3,finalSixHolder.tvCountdownLeft3,0);
-                            handleOutDay(sixHolder.llCountdownLeft6,finalSixHolder.tvCountdownLeft6,3);
+                            handleView(sixHolder.Left1,2);//第一个对象的信息
+                            handleView(sixHolder.Left2,1);//第二个对象的信息
+                            handleView(sixHolder.Left3,0);//第三个对象的信息
+                            handleView(sixHolder.Left6,3);//第六个对象的信息
+                            handleOutDay(sixHolder.llCountdownLeft1,sixHolder.tvCountdownLeft1,2);
+                            handleOutDay(sixHolder.llCountdownLeft2,sixHolder.tvCountdownLeft2,1);
+                            handleOutDay(sixHolder.llCountdownLeft3,sixHolder.tvCountdownLeft3,0);
+                            handleOutDay(sixHolder.llCountdownLeft6,sixHolder.tvCountdownLeft6,3);
                             break;
                     }
                 }else{
@@ -453,12 +445,12 @@ public class TreeAdapter extends BaseAdapter{
                     // order.
                     switch (count){
                         case 6:
-                            handleView(sixHolder.Right1,finalSixHolder.Right1,0);//第一个对象的信息
-                            handleView(sixHolder.Right2,finalSixHolder.Right2,1);//第二个对象的信息
-                            handleView(sixHolder.Right3,finalSixHolder.Right3,2);//第三个对象的信息
-                            handleView(sixHolder.Right4,finalSixHolder.Right4,3);//第四个对象的信息
-                            handleView(sixHolder.Right5,finalSixHolder.Right5,4);//第五个对象的信息
-                            handleView(sixHolder.Right6,finalSixHolder.Right6,5);//第六个对象的信息
+                            handleView(sixHolder.Right1,0);//第一个对象的信息
+                            handleView(sixHolder.Right2,1);//第二个对象的信息
+                            handleView(sixHolder.Right3,2);//第三个对象的信息
+                            handleView(sixHolder.Right4,3);//第四个对象的信息
+                            handleView(sixHolder.Right5,4);//第五个对象的信息
+                            handleView(sixHolder.Right6,5);//第六个对象的信息
                             handleOutDay(sixHolder.llCountdownRight1,sixHolder.tvCountdownRight1,0);
                             handleOutDay(sixHolder.llCountdownRight2,sixHolder.tvCountdownRight2,1);
                             handleOutDay(sixHolder.llCountdownRight3,sixHolder.tvCountdownRight3,2);
@@ -467,11 +459,11 @@ public class TreeAdapter extends BaseAdapter{
                             handleOutDay(sixHolder.llCountdownRight6,sixHolder.tvCountdownRight6,5);
                             break;
                         case 5:
-                            handleView(sixHolder.Right1,finalSixHolder.Right1,0);//第一个对象的信息
-                            handleView(sixHolder.Right2,finalSixHolder.Right2,1);//第二个对象的信息
-                            handleView(sixHolder.Right3,finalSixHolder.Right3,2);//第三个对象的信息
-                            handleView(sixHolder.Right4,finalSixHolder.Right4,3);//第四个对象的信息
-                            handleView(sixHolder.Right5,finalSixHolder.Right5,4);//第五个对象的信息
+                            handleView(sixHolder.Right1,0);//第一个对象的信息
+                            handleView(sixHolder.Right2,1);//第二个对象的信息
+                            handleView(sixHolder.Right3,2);//第三个对象的信息
+                            handleView(sixHolder.Right4,3);//第四个对象的信息
+                            handleView(sixHolder.Right5,4);//第五个对象的信息
                             handleOutDay(sixHolder.llCountdownRight1,sixHolder.tvCountdownRight1,0);
                             handleOutDay(sixHolder.llCountdownRight2,sixHolder.tvCountdownRight2,1);
                             handleOutDay(sixHolder.llCountdownRight3,sixHolder.tvCountdownRight3,2);
@@ -480,10 +472,10 @@ public class TreeAdapter extends BaseAdapter{
                             hideSlot(sixHolder.Right6);
                             break;
                         case 4:
-                            handleView(sixHolder.Right1,finalSixHolder.Right1,0);//第一个对象的信息
-                            handleView(sixHolder.Right2,finalSixHolder.Right2,1);//第二个对象的信息
-                            handleView(sixHolder.Right3,finalSixHolder.Right3,2);//第三个对象的信息
-                            handleView(sixHolder.Right4,finalSixHolder.Right4,3);//第四个对象的信息
+                            handleView(sixHolder.Right1,0);//第一个对象的信息
+                            handleView(sixHolder.Right2,1);//第二个对象的信息
+                            handleView(sixHolder.Right3,2);//第三个对象的信息
+                            handleView(sixHolder.Right4,3);//第四个对象的信息
                             handleOutDay(sixHolder.llCountdownRight1,sixHolder.tvCountdownRight1,0);
                             handleOutDay(sixHolder.llCountdownRight2,sixHolder.tvCountdownRight2,1);
                             handleOutDay(sixHolder.llCountdownRight3,sixHolder.tvCountdownRight3,2);
@@ -566,11 +558,10 @@ public class TreeAdapter extends BaseAdapter{
 
 
     /**
-     * Loads the notebook image by its stored name and keeps the bean in the view's tag. v and
-     * finalv are the same view at every call site, so the click reads back the bean stored here.
-     * index must be below the current notebook list size.
+     * Loads the notebook image by its stored name and keeps the bean in the view's tag, which the
+     * click reads back. index must be below the current notebook list size.
      */
-    private void handleView(HttpImageView v, final HttpImageView finalv, int index) {
+    private void handleView(HttpImageView v, int index) {
         ((View) v.getParent()).setVisibility(View.VISIBLE);
         v.loadHttpImage("http://203.0.113.10/xb_read_file/access_image?accessName="+ noteBookBeanList.get(index).getImage());
         // The tag is read at click time, so a recycled view opens the notebook from its latest
@@ -579,7 +570,7 @@ public class TreeAdapter extends BaseAdapter{
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NoteBookBean noteBookBean = (NoteBookBean) finalv.getTag();
+                NoteBookBean noteBookBean = (NoteBookBean) v.getTag();
                 Bundle bundle = new Bundle();
                 bundle.putString("book_id",noteBookBean.getBookId());
                 bundle.putString("book_img",noteBookBean.getImage());

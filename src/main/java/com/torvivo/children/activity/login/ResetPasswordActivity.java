@@ -113,8 +113,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 				super.onResponseJson(response);
 				if(response.getIntValue("statusCode")==0){
 					dataManager.showToast("获取成功");
-					String temp=response.getString("code");
-					finalCode=temp;
+					finalCode=response.getString("code");
 					btnVerify.setEnabled(false);
 					//实例化CountDownTimer对象
 					new CountDownTimer(30000,1000){
