@@ -2,6 +2,7 @@ package com.torvivo.children.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -146,7 +147,7 @@ public class DialogUtil {
     private PopupWindow createPopupWindow(View view) {
         PopupWindow popupWindow = new PopupWindow(context);
         popupWindow.setContentView(view);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);

@@ -26,11 +26,11 @@ import java.io.File;
 public class ImageCropUtil {
 
     /** 从相册选择 */
-    private static final int PHOTO_PICKED_WITH_DATA = 3020;
+    public static final int PHOTO_PICKED_WITH_DATA = 3020;
     /** 裁剪 */
-    private static final int PHOTO_CROPPED_WITH_DATA = 3021;
+    public static final int PHOTO_CROPPED_WITH_DATA = 3021;
     /** 拍照 */
-    private static final int CAMERA_WITH_DATA = 3023;
+    public static final int CAMERA_WITH_DATA = 3023;
 
     private static ImageCropUtil instance;
 

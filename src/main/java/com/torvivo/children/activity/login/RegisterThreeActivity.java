@@ -226,10 +226,10 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 		ImageCropUtil cropUtil=ImageCropUtil.getInstance(context);
 		if(resultCode==RESULT_OK){//resultCode=-1
 			switch (requestCode) {
-			case 3020:
+			case ImageCropUtil.PHOTO_PICKED_WITH_DATA:
 				ImageCropUtil.getInstance(context).startPhotoZoom(data.getData());
 				break;
-			case 3021:
+			case ImageCropUtil.PHOTO_CROPPED_WITH_DATA:
 				ImageCropUtil.getInstance(context).cameraBitmap = data.getParcelableExtra("data");
 				ImageCropUtil.getInstance(context).cameraBitmap = ImageCropUtil.getInstance(context).cameraBitmap;
 				btnHead.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(ImageCropUtil.toRoundBitmap(cropUtil.cameraBitmap)));
@@ -240,7 +240,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 					dataManager.showToast(R.string.NoSignalException);
 				}
 				break;
-			case 3023:
+			case ImageCropUtil.CAMERA_WITH_DATA:
 				ImageCropUtil.getInstance(context).startPhotoZoom(Uri.fromFile(ImageCropUtil.getInstance(context).getmCurrentPhotoFile()));
 			default:
 				break;

@@ -265,14 +265,14 @@ public class BabyInfoEditActivity extends BaseActivity implements OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 3023:// 使用拍照
+			case ImageCropUtil.CAMERA_WITH_DATA:// 使用拍照
 				ImageCropUtil.getInstance(context).startPhotoZoom(
 						Uri.fromFile(ImageCropUtil.getInstance(context).getmCurrentPhotoFile()));
 				break;
-			case 3020:
+			case ImageCropUtil.PHOTO_PICKED_WITH_DATA:
 				ImageCropUtil.getInstance(context).startPhotoZoom(data.getData());
 				break;
-			case 3021:
+			case ImageCropUtil.PHOTO_CROPPED_WITH_DATA:
 				Bitmap bitmap = data.getParcelableExtra("data");
 				ivHeadSubmit.setImageDrawable(BitmapUtil.bitmapToDrawable(
 						ImageCropUtil.toRoundBitmap(bitmap)));

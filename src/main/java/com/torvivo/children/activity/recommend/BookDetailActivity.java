@@ -1,6 +1,7 @@
 package com.torvivo.children.activity.recommend;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -784,8 +785,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         scoreDialog = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
         scoreDialog.setContentView(view);
-        ColorDrawable dw = new ColorDrawable(0);
-        scoreDialog.setBackgroundDrawable(dw);
+        scoreDialog.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         scoreDialog.setFocusable(true);
         scoreDialog.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         scoreDialog.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);

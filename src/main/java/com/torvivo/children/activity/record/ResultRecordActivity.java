@@ -230,11 +230,11 @@ public class ResultRecordActivity extends BaseListActivity implements View.OnCli
 		final ImageCropUtil cropUtil=ImageCropUtil.getInstance(context);
 		if (resultCode==RESULT_OK) {
 			switch (requestCode) {
-			case 3020:
+			case ImageCropUtil.PHOTO_PICKED_WITH_DATA:
 				ImageCropUtil.getInstance(context).startPhotoZoom(data.getData());
 				break;
 
-			case 3021:
+			case ImageCropUtil.PHOTO_CROPPED_WITH_DATA:
 				ImageCropUtil.getInstance(context).cameraBitmap=data.getParcelableExtra("data");
 				ImageCropUtil.getInstance(context).cameraBitmap=ImageCropUtil.getInstance(context).cameraBitmap;
 				ivBook.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(cropUtil.cameraBitmap));
@@ -242,7 +242,7 @@ public class ResultRecordActivity extends BaseListActivity implements View.OnCli
 				if(NetUtil.isNetworkAvailable(context)) requestUploadFile(file);
 				else dataManager.showToast(R.string.NoSignalException);
 				break;
-			case 3023:
+			case ImageCropUtil.CAMERA_WITH_DATA:
 				ImageCropUtil.getInstance(context).startPhotoZoom(Uri.fromFile(ImageCropUtil.getInstance(context).getmCurrentPhotoFile()));
 				break;
 
