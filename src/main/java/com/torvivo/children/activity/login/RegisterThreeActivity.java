@@ -231,7 +231,6 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 				break;
 			case ImageCropUtil.PHOTO_CROPPED_WITH_DATA:
 				ImageCropUtil.getInstance(context).cameraBitmap = data.getParcelableExtra("data");
-				ImageCropUtil.getInstance(context).cameraBitmap = ImageCropUtil.getInstance(context).cameraBitmap;
 				btnHead.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(ImageCropUtil.toRoundBitmap(cropUtil.cameraBitmap)));
 				String file=Base64Util.encode(BitmapUtil.Bitmap2Bytes(cropUtil.cameraBitmap));
 				if (NetUtil.isNetworkAvailable(context)) {//上传

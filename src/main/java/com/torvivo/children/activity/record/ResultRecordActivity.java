@@ -236,7 +236,6 @@ public class ResultRecordActivity extends BaseListActivity implements View.OnCli
 
 			case ImageCropUtil.PHOTO_CROPPED_WITH_DATA:
 				ImageCropUtil.getInstance(context).cameraBitmap=data.getParcelableExtra("data");
-				ImageCropUtil.getInstance(context).cameraBitmap=ImageCropUtil.getInstance(context).cameraBitmap;
 				ivBook.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(cropUtil.cameraBitmap));
 				String file=Base64Util.encode(BitmapUtil.Bitmap2Bytes(cropUtil.cameraBitmap));
 				if(NetUtil.isNetworkAvailable(context)) requestUploadFile(file);
