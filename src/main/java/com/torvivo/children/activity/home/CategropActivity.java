@@ -138,8 +138,6 @@ public class CategropActivity extends BaseListActivity implements OnClickListene
 		leftLV=ViewHolder.init(this, R.id.pop_listview_left);
 		rightLV=ViewHolder.init(this, R.id.pop_listview_right);
 		llChooser=ViewHolder.init(this, R.id.llChooser);
-	
-		darkView=ViewHolder.init(this, R.id.main_darkview);
 				
 		darkView.setOnClickListener(this);
 		tabAge.setOnClickListener(this);

@@ -179,7 +179,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         tvReading.setOnClickListener(this);
         tvReaded.setOnClickListener(this);
         btnAddComment.setOnClickListener(this);
-        btnAuthorIntro.setOnClickListener(this);
         ivAward.setOnClickListener(this);
         tvAddRecord.setOnClickListener(this);
     }
